@@ -130,7 +130,7 @@ public class BookmarkQuestionActivity extends AppCompatActivity
 
         dbHelper = new QuizDatabaseHelper(this);
 
-        dbHelper.openDatabase();
+        dbHelper.openPrebuiltDatabase();
 
         bookmarks = dbHelper.getQuestionIds();
 

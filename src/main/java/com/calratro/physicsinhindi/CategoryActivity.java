@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v7.app.a_2;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -29,7 +29,7 @@ import java.util.List;
  * Shows every category from the prebuilt quiz database as a single-column list. Tapping a row
  * opens that category's question list at its first page.
  */
-public class CategoryActivity extends e {
+public class CategoryActivity extends AppCompatActivity {
     QuizDatabaseHelper dbHelper;
     List<String> categoryNames;
     List<String> questionCounts;
@@ -76,7 +76,7 @@ public class CategoryActivity extends e {
         categoryIds = new ArrayList<String>();
         dbHelper = new QuizDatabaseHelper(this);
         dbHelper.openPrebuiltDatabase();
-        ArrayList<Category> categories = dbHelper.getCategories();
+        List<Category> categories = dbHelper.getCategories();
 
         for (Category category : categories) {
             categoryIds.add(String.valueOf(category.getId()));
@@ -123,10 +123,10 @@ public class CategoryActivity extends e {
         // Request an ad
         adView.loadAd();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        A(toolbar);
-        a_2 actionBar = u();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Must run after setContentView, because it looks up recycler_view in that layout.
@@ -171,15 +171,15 @@ public class CategoryActivity extends e {
      * Binds rows straight from the activity's parallel lists, so the row count equals the number
      * of categories.
      */
-    class CategoryAdapter extends RecyclerView.f<CategoryAdapter.CategoryViewHolder> {
+    class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return categoryNames.size();
         }
 
         @Override
-        public void i(CategoryViewHolder holder, final int i) {
+        public void onBindViewHolder(CategoryViewHolder holder, final int i) {
             holder.titleView.setText(categoryNames.get(i));
             holder.subtitleView.setText(questionCounts.get(i));
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -187,7 +187,7 @@ public class CategoryActivity extends e {
                 public void onClick(View view) {
                     // Position is taken from the holder at click time, not from the index captured
                     // when the row was bound.
-                    selectedPosition = holder.j();
+                    selectedPosition = holder.getAdapterPosition();
                     clickCount = clickCount + 1;
 
                     if (clickCount != 1 && clickCount != 3) {
@@ -199,12 +199,12 @@ public class CategoryActivity extends e {
         }
 
         @Override
-        public CategoryViewHolder k(ViewGroup viewGroup, int viewype) {
+        public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewype) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sub_category_list_view, viewGroup, false);
             return new CategoryViewHolder(view);
         }
 
-        class CategoryViewHolder extends RecyclerView.c0 {
+        class CategoryViewHolder extends RecyclerView.ViewHolder {
             TextView titleView;
             TextView subtitleView;
             LinearLayout itemLayout;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v7.app.a_2;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -33,7 +33,7 @@ import java.util.List;
  * Shows one page of up to pageSize questions for a category. Moving between pages relaunches this
  * activity with a new startPage.
  */
-public class CategoryQuestionListActivity extends e {
+public class CategoryQuestionListActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     CategoryQuestionListActivity.QuestionAdapter questionAdapter;
     QuizDatabaseHelper dbHelper;
@@ -107,7 +107,7 @@ public class CategoryQuestionListActivity extends e {
 
         // Fills the text, id and difficulty lists in parallel. The adapter indexes them by row
         // position.
-        ArrayList<Question> questions = dbHelper.getQuestionsByCategoryPage(categoryId, currentPage, pageSize);
+        List<Question> questions = dbHelper.getQuestionsByCategoryPage(categoryId, currentPage, pageSize);
         for (Question question : questions) {
             questionTexts.add(question.getQuestionText());
             questionIds.add(String.valueOf(question.getQuestionId()));
@@ -175,10 +175,10 @@ public class CategoryQuestionListActivity extends e {
         adView.loadAd();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        A(toolbar);
-        a_2 actionBar = u();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         loadQuestions();
@@ -217,19 +217,19 @@ public class CategoryQuestionListActivity extends e {
     /**
      * The row count is the number of questions loaded for this page.
      */
-    class QuestionAdapter extends RecyclerView.f<CategoryQuestionListActivity.QuestionAdapter.QuestionViewHolder> {
+    class QuestionAdapter extends RecyclerView.Adapter<CategoryQuestionListActivity.QuestionAdapter.QuestionViewHolder> {
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return questionIds.size();
         }
 
         @Override
-        public void i(CategoryQuestionListActivity.QuestionAdapter.QuestionViewHolder holder, int i) {
+        public void onBindViewHolder(CategoryQuestionListActivity.QuestionAdapter.QuestionViewHolder holder, int i) {
 
             // The row index is re-read from the holder, and that value is used for both numbering
             // and text lookup.
-            i = holder.j();
+            i = holder.getAdapterPosition();
             int startID = 0;
             if (currentPage == 0) {
                 startID = 0;
@@ -252,7 +252,7 @@ public class CategoryQuestionListActivity extends e {
                 @Override
                 public void onClick(View view) {
                     // This position is what openQuestionView sends as "questionView".
-                    selectedQuestion = holder.j();
+                    selectedQuestion = holder.getAdapterPosition();
                     clickCount = clickCount + 1;
 
                     if (clickCount != 1 && clickCount != 3) {
@@ -264,12 +264,12 @@ public class CategoryQuestionListActivity extends e {
         }
 
         @Override
-        public CategoryQuestionListActivity.QuestionAdapter.QuestionViewHolder k(ViewGroup viewGroup, int viewype) {
+        public CategoryQuestionListActivity.QuestionAdapter.QuestionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewype) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.category_question_list_view, viewGroup, false);
             return new CategoryQuestionListActivity.QuestionAdapter.QuestionViewHolder(view);
         }
 
-        class QuestionViewHolder extends RecyclerView.c0 {
+        class QuestionViewHolder extends RecyclerView.ViewHolder {
             TextView titleView;
             TextView numberView;
             LinearLayout itemLayout;

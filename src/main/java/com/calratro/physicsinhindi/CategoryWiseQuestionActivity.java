@@ -62,7 +62,7 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
     Animation fadeAnimation;
     int categoryId, viewMode, startPage, totalQuestions;
     String categoryName;
-    DatabaseHelper database;
+    QuizDatabaseHelper database;
     private Menu optionsMenu;
     private AdView adView;
     int totalCount;
@@ -171,12 +171,12 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
         if (bookmarks.contains(questionIds.get(questionNumber))) {
             bookmarkButton.setImageResource(R.drawable.ic_bookmark_border_white_24dp);
             bookmarks.remove(questionIds.get(questionNumber));
-            database.deleteBookmark(questionIds.get(questionNumber));
+            database.removeQuestionId(questionIds.get(questionNumber));
             message = "Question removed";
         } else {
             bookmarkButton.setImageResource(R.drawable.ic_bookmark_white_24dp);
             bookmarks.add(questionIds.get(questionNumber));
-            database.addBookmark(questionIds.get(questionNumber));
+            database.addQuestionId(questionIds.get(questionNumber));
             message = "Question saved";
         }
 
@@ -209,7 +209,7 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
         // selectedAnswers, so a page rebuilt after being dropped would lose its highlights.
         viewPager.setOffscreenPageLimit(questionIds.size());
         viewPager.setCurrentItem(viewMode, true);
-        viewPager.b(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
     }
 
     public void reportQuestion() {
@@ -264,11 +264,11 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        database = new DatabaseHelper(this);
-        database.openDatabase();
+        database = new QuizDatabaseHelper(this);
+        database.openPrebuiltDatabase();
 
         Bundle extras = getIntent().getExtras();
         // Bundle.getInt returns 0 for a missing key, so absent paging extras mean the first page.
@@ -280,14 +280,14 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
         setTitle(categoryName);
 
 
-        totalCount= database.getCategoryQuestionCount(categoryId);
-        bookmarks = database.getBookmarkIds();
+        totalCount= database.countQuestionsInCategory(categoryId);
+        bookmarks = database.getQuestionIds();
 
         // Loads only one page of the category: totalQuestions items for startPage.
-        List<Question> items = database.getQuestions(categoryId, startPage, totalQuestions);
+        List<Question> items = database.getQuestionsByCategoryPage(categoryId, startPage, totalQuestions);
 
         for (Question item : items) {
-            questions.add(item.getQuestion());
+            questions.add(item.getQuestionText());
             optionA.add(item.getOptionA());
             optionB.add(item.getOptionB());
             optionC.add(item.getOptionC());
@@ -296,8 +296,8 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
             explanations.add(item.getExplanation());
             // Every question starts unanswered.
             selectedAnswers.add("S");
-            questionIds.add(String.valueOf(item.getId()));
-            questionNumbers.add(String.valueOf(item.getQuestionNumber()));
+            questionIds.add(String.valueOf(item.getQuestionId()));
+            questionNumbers.add(String.valueOf(item.getDifficulty()));
         }
 
         // With no questions, the footer is hidden and setup stops here. setupViews reads
@@ -417,7 +417,7 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
 
         /**
@@ -425,7 +425,7 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
          * questions on position 4, the counter shows "5 / 25".
          */
         @Override
-        public void c(int i) {
+        public void onPageSelected(int i) {
             int questionNumber = viewPager.getCurrentItem();
             optionsMenu.findItem(R.id.action_submit_quiz).setTitle(questionNumber + 1 + " / " + questionIds.size());
 
@@ -445,7 +445,7 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the page view that instantiateItem returned for this position.
             container.removeView((View) object);
         }

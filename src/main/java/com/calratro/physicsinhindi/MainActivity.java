@@ -273,11 +273,11 @@ public class MainActivity extends AppCompatActivity
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
-        dbHelper.open();
+        QuizDatabaseHelper dbHelper = new QuizDatabaseHelper(getApplicationContext());
+        dbHelper.openPrebuiltDatabase();
         // Questions are inserted only into an empty table, so on an existing install this is a
         // count check and nothing more.
-        if (dbHelper.getQuestionCount() == 0) {
+        if (dbHelper.countQuestions() == 0) {
             dbHelper.populateQuestions();
         }
 
@@ -375,12 +375,12 @@ public class MainActivity extends AppCompatActivity
         protected String doInBackground(Void... params) {
             String version = null;
             try {
-                c.a.a_2 connection = c.a.b_2.a("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "&hl=it");
-                connection.a(30000);
-                connection.c("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                connection.b("http://www.google.com");
+                org.jsoup.Connection connection = org.jsoup.Jsoup.connect("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "&hl=it");
+                connection.timeout(30000);
+                connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+                connection.referrer("http://www.google.com");
 
-                version = connection.get().c0("div[itemprop=softwareVersion]").f().X();
+                version = connection.get().select("div[itemprop=softwareVersion]").first().ownText();
 
             } catch (Exception e) {
                 e.printStackTrace();

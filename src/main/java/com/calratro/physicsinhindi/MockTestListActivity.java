@@ -37,7 +37,7 @@ public class MockTestListActivity extends AppCompatActivity {
     MockTestAdapter adapter;
     int clickCount = 0;
     int selectedIndex;
-    DatabaseHelper dbHelper;
+    QuizDatabaseHelper dbHelper;
     private AdView bannerAd;
 
     private boolean isNetworkAvailable() {
@@ -64,9 +64,9 @@ public class MockTestListActivity extends AppCompatActivity {
         mockTestIds = new ArrayList<>();
         questionLabels = new ArrayList<>();
         // This helper stays open in a field for the life of the activity.
-        dbHelper = new DatabaseHelper(this);
-        dbHelper.open();
-        int totalQuestions = dbHelper.getQuestionCount();
+        dbHelper = new QuizDatabaseHelper(this);
+        dbHelper.openPrebuiltDatabase();
+        int totalQuestions = dbHelper.countQuestions();
         // Integer division means only complete sets of questionsPerTest form a test. For example,
         // 95 questions give 4 tests and the last 15 belong to none, and fewer than 20 questions
         // give an empty list.

@@ -163,7 +163,7 @@ public class MockTestPageActivity extends AppCompatActivity {
         // rebuilt after being dropped would show no highlight even though givenAnswers still holds
         // the choice.
         viewPager.setOffscreenPageLimit(questionIds.size());
-        viewPager.b(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
 
     }
 
@@ -227,11 +227,11 @@ public class MockTestPageActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         dialogBuilder = new AlertDialog.Builder(MockTestPageActivity.this);
-        dialogBuilder.d(false);
-        dialogBuilder.g("Are you sure you want to exit?");
-        dialogBuilder.k("YES", new BackPressExitListener());
-        dialogBuilder.h("No", null);
-        dialogBuilder.m();
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setMessage("Are you sure you want to exit?");
+        dialogBuilder.setPositiveButton("YES", new BackPressExitListener());
+        dialogBuilder.setNegativeButton("No", null);
+        dialogBuilder.show();
     }
 
     @Override
@@ -255,13 +255,13 @@ public class MockTestPageActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         database = new QuizDatabaseHelper(this);
 
-        // The database is created before it is opened and queried.
-        database.createDatabase();
+        // The prebuilt file is copied from assets when missing, then opened.
+        database.openPrebuiltDatabase();
         Bundle bundle = getIntent().getExtras();
         // Expects the launching intent to carry the mockTestId, mockTestName and totalQuestions
         // extras.
@@ -270,9 +270,8 @@ public class MockTestPageActivity extends AppCompatActivity {
         int totalQuizQuestions = bundle.getInt("totalQuestions");
 
         setTitle(mockTestName);
-        database.openDatabase();
 
-        List<Question> questions = database.getMockTestQuestions(mockTestId, totalQuizQuestions);
+        List<Question> questions = database.getQuestionPage(mockTestId, totalQuizQuestions);
 
         for (Question question : questions) {
             questionList.add(question.getQuestionText());
@@ -355,20 +354,20 @@ public class MockTestPageActivity extends AppCompatActivity {
         switch (id) {
             case R.id.action_submit_quiz:
                 dialogBuilder = new AlertDialog.Builder(MockTestPageActivity.this);
-                dialogBuilder.d(false);
-                dialogBuilder.g("Do you want to submit the test ?");
-                dialogBuilder.k("YES", new SubmitClickListener());
-                dialogBuilder.h("No", null);
-                dialogBuilder.m();
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setMessage("Do you want to submit the test ?");
+                dialogBuilder.setPositiveButton("YES", new SubmitClickListener());
+                dialogBuilder.setNegativeButton("No", null);
+                dialogBuilder.show();
                 return true;
 
             case android.R.id.home:
                 dialogBuilder = new AlertDialog.Builder(MockTestPageActivity.this);
-                dialogBuilder.d(false);
-                dialogBuilder.g("Are you sure you want to exit?");
-                dialogBuilder.k("YES", new HomeExitListener());
-                dialogBuilder.h("No", null);
-                dialogBuilder.m();
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setMessage("Are you sure you want to exit?");
+                dialogBuilder.setPositiveButton("YES", new HomeExitListener());
+                dialogBuilder.setNegativeButton("No", null);
+                dialogBuilder.show();
                 return true;
         }
 
@@ -404,11 +403,11 @@ public class MockTestPageActivity extends AppCompatActivity {
             if (position == questionIds.size() - 1) {
                 fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
                 dialogBuilder = new AlertDialog.Builder(MockTestPageActivity.this);
-                dialogBuilder.d(false);
-                dialogBuilder.g("Do you want to submit the test ?");
-                dialogBuilder.k("YES", new SubmitConfirmListener());
-                dialogBuilder.h("No", null);
-                dialogBuilder.m();
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setMessage("Do you want to submit the test ?");
+                dialogBuilder.setPositiveButton("YES", new SubmitConfirmListener());
+                dialogBuilder.setNegativeButton("No", null);
+                dialogBuilder.show();
             } else {
                 viewPager.setCurrentItem(position + 1, true);
             }
@@ -452,12 +451,12 @@ public class MockTestPageActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
         @Override
-        public void c(int i) {
+        public void onPageSelected(int i) {
             // The counter is 1-based: page index 0 shows "1 / n".
             questionCounterView.setText((viewPager.getCurrentItem() + 1) + " / " + questionIds.size());
 
@@ -472,7 +471,7 @@ public class MockTestPageActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -545,11 +544,11 @@ public class MockTestPageActivity extends AppCompatActivity {
                     resultView.startAnimation(fadeAnimation);
 
                     dialogBuilder = new AlertDialog.Builder(MockTestPageActivity.this);
-                    dialogBuilder.d(false);
-                    dialogBuilder.g("Do you want to submit the test ?");
-                    dialogBuilder.k("YES", new ResultSubmitListener());
-                    dialogBuilder.h("No", null);
-                    dialogBuilder.m();
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setMessage("Do you want to submit the test ?");
+                    dialogBuilder.setPositiveButton("YES", new ResultSubmitListener());
+                    dialogBuilder.setNegativeButton("No", null);
+                    dialogBuilder.show();
                 }
 
                 class ResultSubmitListener implements DialogInterface.OnClickListener {

@@ -59,7 +59,7 @@ public class PracticeActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         // Expects a categoryName extra, which also becomes the toolbar title.

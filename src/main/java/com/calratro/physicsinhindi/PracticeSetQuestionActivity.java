@@ -228,11 +228,11 @@ public class PracticeSetQuestionActivity extends AppCompatActivity {
             } else {
                 fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
                 dialogBuilder = new AlertDialog.Builder(PracticeSetQuestionActivity.this);
-                dialogBuilder.d(false);
-                dialogBuilder.g("Do you want to submit the test ?");
-                dialogBuilder.k("YES", new SubmitConfirmListener());
-                dialogBuilder.h("No", null);
-                dialogBuilder.m();
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setMessage("Do you want to submit the test ?");
+                dialogBuilder.setPositiveButton("YES", new SubmitConfirmListener());
+                dialogBuilder.setNegativeButton("No", null);
+                dialogBuilder.show();
             }
         }
 
@@ -357,11 +357,11 @@ public class PracticeSetQuestionActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         quizDatabase = new QuizDatabaseHelper(PracticeSetQuestionActivity.this);
-        quizDatabase.openDatabase();
+        quizDatabase.openPrebuiltDatabase();
 
         // Get practice set details from calling activity
         Bundle bundle = getIntent().getExtras();
@@ -448,7 +448,7 @@ public class PracticeSetQuestionActivity extends AppCompatActivity {
         viewPager.setOffscreenPageLimit(questionIds.size());
 
         // Add an OnPageChangeListener
-        viewPager.b(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
 
     }
 
@@ -527,11 +527,11 @@ public class PracticeSetQuestionActivity extends AppCompatActivity {
                     textViewResult.startAnimation(fadeAnimation);
 
                     dialogBuilder = new AlertDialog.Builder(PracticeSetQuestionActivity.this);
-                    dialogBuilder.d(false);
-                    dialogBuilder.g("Do you want to submit the test ?");
-                    dialogBuilder.k("YES", new SubmitConfirmListener());
-                    dialogBuilder.h("No", null);
-                    dialogBuilder.m();
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setMessage("Do you want to submit the test ?");
+                    dialogBuilder.setPositiveButton("YES", new SubmitConfirmListener());
+                    dialogBuilder.setNegativeButton("No", null);
+                    dialogBuilder.show();
                 }
 
                 class SubmitConfirmListener implements DialogInterface.OnClickListener {
@@ -548,7 +548,7 @@ public class PracticeSetQuestionActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -570,7 +570,7 @@ public class PracticeSetQuestionActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
@@ -580,7 +580,7 @@ public class PracticeSetQuestionActivity extends AppCompatActivity {
          * questions.
          */
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             int currentQuestion = viewPager.getCurrentItem();
             // Change Menu Title
             optionsMenu.findItem(R.id.action_submit_quiz).setTitle("" + (currentQuestion + 1) + " / " +

@@ -124,8 +124,8 @@ public class PracticeSingleActivity extends AppCompatActivity {
             optionB.add(quizQuestion.getOptionB());
             optionC.add(quizQuestion.getOptionC());
             optionD.add(quizQuestion.getOptionD());
-            answerTypes.add(quizQuestion.getExplanation());
-            explanations.add(quizQuestion.getAnswer());
+            answerTypes.add(quizQuestion.getAnswer());
+            explanations.add(quizQuestion.getExplanation());
             questionIds.add(String.valueOf(quizQuestion.getQuestionId()));
             questionNumbers.add(String.valueOf(quizQuestion.getDifficulty()));
         }

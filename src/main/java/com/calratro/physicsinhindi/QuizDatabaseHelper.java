@@ -57,20 +57,59 @@ public class QuizDatabaseHelper extends SQLiteOpenHelper {
         }
 
         if (exists) {
-            OutputStream output = new FileOutputStream(out);
-            byte[] buffer = new byte[1024];
-            int length;
-            // read returns -1 at end of stream, which ends the loop. Each pass writes only the
-            // bytes actually read, so a final partial chunk under 1024 is not padded.
-            while ((length = in.read(buffer)) > 0) {
-                output.write(buffer, 0, length);
-            }
-
-            output.flush();
-            output.close();
+            copyStream(in, new FileOutputStream(out));
         }
 
         in.close();
+    }
+
+    private static void copyStream(InputStream in, OutputStream output) throws IOException {
+        byte[] buffer = new byte[1024];
+        int length;
+        // read returns -1 at end of stream, which ends the loop. Each pass writes only the
+        // bytes actually read, so a final partial chunk under 1024 is not padded.
+        while ((length = in.read(buffer)) > 0) {
+            output.write(buffer, 0, length);
+        }
+
+        output.flush();
+        output.close();
+    }
+
+    /**
+     * Refills question_master from the shipped asset, as after onUpgrade has emptied it. Only
+     * that table is written, so bookmarks in my_questions and passed levels in quiz_level stay.
+     */
+    public void populateQuestions() {
+        File source = new File(context.getCacheDir(), "my_database_source.sqlite");
+        try {
+            InputStream in = context.getAssets().open("my_database.sqlite");
+            copyStream(in, new FileOutputStream(source));
+            in.close();
+        } catch (IOException e) {
+            throw new RuntimeException("Error reading source database", e);
+        }
+
+        SQLiteDatabase sourceDb = SQLiteDatabase.openDatabase(source.getPath(), null,
+                SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+        Cursor cursor = sourceDb.rawQuery("SELECT * FROM question_master", null);
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            while (cursor.moveToNext()) {
+                ContentValues values = new ContentValues();
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    values.put(cursor.getColumnName(i), cursor.getString(i));
+                }
+                db.insert("question_master", null, values);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            cursor.close();
+            sourceDb.close();
+            source.delete();
+        }
     }
 
     public void addQuestionId(String question_id) {
@@ -118,11 +157,9 @@ public class QuizDatabaseHelper extends SQLiteOpenHelper {
         String selectQuery = "SELECT * FROM single_question_master";
 
         Cursor cursor = db.rawQuery(selectQuery, null);
-        if (cursor.moveToFirst()) {
-
-            while (cursor.moveToNext()) {
-                ++cnt;
-            }
+        // The cursor starts before the first row, so each moveToNext counts one row.
+        while (cursor.moveToNext()) {
+            ++cnt;
         }
 
         cursor.close();
@@ -135,11 +172,9 @@ public class QuizDatabaseHelper extends SQLiteOpenHelper {
         String selectQuery = "SELECT * FROM question_master";
 
         Cursor cursor = db.rawQuery(selectQuery, null);
-        if (cursor.moveToFirst()) {
-
-            while (cursor.moveToNext()) {
-                ++cnt;
-            }
+        // The cursor starts before the first row, so each moveToNext counts one row.
+        while (cursor.moveToNext()) {
+            ++cnt;
         }
 
         cursor.close();

@@ -186,11 +186,11 @@ public class QuizLevelActivity extends AppCompatActivity {
 
             // The listener is set on every bind, so a row always reflects its current lock state.
             if (lockStates.get(position).equals("UnLock")) {
-                holder.arrowIcon.setImageDrawable(a.b.f.a.a_2.b(getApplicationContext(), R.drawable.ic_arrow_forward_black_24dp));
+                holder.arrowIcon.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_arrow_forward_black_24dp));
                 holder.levelLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        QuizLevelActivity.this.selectedLevel = holder.j();
+                        QuizLevelActivity.this.selectedLevel = holder.getAdapterPosition();
                         clickCount++;
                         // the first and third clicks skip the network check
                         if (clickCount != 1 && clickCount != 3) {

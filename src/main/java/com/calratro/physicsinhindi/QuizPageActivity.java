@@ -181,7 +181,7 @@ public class QuizPageActivity extends AppCompatActivity {
 		// option is tapped. instantiateItem does not rebuild it, so a destroyed and re-created
 		// page would come back uncoloured.
 		viewPager.setOffscreenPageLimit(questionIds.size());
-		viewPager.b(new PageChangeListener());
+		viewPager.addOnPageChangeListener(new PageChangeListener());
 	}
 
 	@SuppressLint("WrongConstant")
@@ -246,11 +246,11 @@ public class QuizPageActivity extends AppCompatActivity {
 		// Back asks for confirmation instead of leaving immediately. The YES action ends the quiz
 		// without submitting it.
 		dialogBuilder = new AlertDialog.Builder(this );
-		dialogBuilder.d(false);
-		dialogBuilder.g("Are you sure you want to exit?");
-		dialogBuilder.k("YES", new ExitConfirmListener());
-		dialogBuilder.h("No", null);
-		dialogBuilder.m();
+		dialogBuilder.setCancelable(false);
+		dialogBuilder.setMessage("Are you sure you want to exit?");
+		dialogBuilder.setPositiveButton("YES", new ExitConfirmListener());
+		dialogBuilder.setNegativeButton("No", null);
+		dialogBuilder.show();
 	}
 
 	@Override
@@ -273,10 +273,10 @@ public class QuizPageActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.s(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		quizRepository = new QuizDatabaseHelper(this);
-		quizRepository.prepareDatabase();
+		quizRepository.openPrebuiltDatabase();
 		Bundle bundle = getIntent().getExtras();
 		// The launching intent must carry extras with quiz_level and quiz_title. getExtras returns
 		// null when there are none.
@@ -284,12 +284,11 @@ public class QuizPageActivity extends AppCompatActivity {
 		quizTitle = bundle.getString("quiz_title");
 		// Once the countdown starts, its ticks replace this title every second.
 		setTitle(quizTitle);
-		quizRepository.openDatabase();
-		List<Question> questionsList = quizRepository.getQuestions();
+		List<Question> questionsList = quizRepository.getRandomQuestions();
 		// One entry per question goes into every list in the same order, keeping index i aligned
 		// across all of them.
 		for (Question quizQuestion : questionsList) {
-			questionTexts.add(quizQuestion.getQuestion());
+			questionTexts.add(quizQuestion.getQuestionText());
 			optionATexts.add(quizQuestion.getOptionA());
 			optionBTexts.add(quizQuestion.getOptionB());
 			optionCTexts.add(quizQuestion.getOptionC());
@@ -298,8 +297,8 @@ public class QuizPageActivity extends AppCompatActivity {
 			explanations.add(quizQuestion.getExplanation());
 			// "S" marks a question that has not been answered yet
 			givenAnswers.add("S");
-			questionIds.add(String.valueOf(quizQuestion.getId()));
-			questionMarks.add(String.valueOf(quizQuestion.getMarks()));
+			questionIds.add(String.valueOf(quizQuestion.getQuestionId()));
+			questionMarks.add(String.valueOf(quizQuestion.getDifficulty()));
 		}
 		questionCounter = (TextView) findViewById(R.id.textViewCurrentQuestion);
 		// With no questions, the pager and timer are never set up and the navigation footer is
@@ -366,19 +365,19 @@ public class QuizPageActivity extends AppCompatActivity {
 		switch (menuItem.getItemId()) {
 			case android.R.id.home:
 				dialogBuilder = new AlertDialog.Builder(this);
-				dialogBuilder.d(false);
-				dialogBuilder.g("Are you sure you want to exit?");
-				dialogBuilder.k("YES", new QuizPageActivity.ExitListener());
-				dialogBuilder.h("No", null);
-				dialogBuilder.m();
+				dialogBuilder.setCancelable(false);
+				dialogBuilder.setMessage("Are you sure you want to exit?");
+				dialogBuilder.setPositiveButton("YES", new QuizPageActivity.ExitListener());
+				dialogBuilder.setNegativeButton("No", null);
+				dialogBuilder.show();
 				return true;
 			case R.id.action_submit_quiz:
 				dialogBuilder = new AlertDialog.Builder(this);
-				dialogBuilder.d(false);
-				dialogBuilder.g("Do you want to submit the quiz ?");
-				dialogBuilder.k("YES", new QuizPageActivity.SubmitConfirmListener());
-				dialogBuilder.h("No", null);
-				dialogBuilder.m();
+				dialogBuilder.setCancelable(false);
+				dialogBuilder.setMessage("Do you want to submit the quiz ?");
+				dialogBuilder.setPositiveButton("YES", new QuizPageActivity.SubmitConfirmListener());
+				dialogBuilder.setNegativeButton("No", null);
+				dialogBuilder.show();
 				return true;
 		}
 		return super.onOptionsItemSelected(menuItem);
@@ -407,11 +406,11 @@ public class QuizPageActivity extends AppCompatActivity {
 				viewPager.setCurrentItem(currentQuestion + 1, true);
 			} else {
 				dialogBuilder = new AlertDialog.Builder(QuizPageActivity.this);
-				dialogBuilder.d(false);
-				dialogBuilder.g("Do you want to submit the quiz ?");
-				dialogBuilder.k("YES", new NextButtonListener.NextSubmitListener());
-				dialogBuilder.h("No", null);
-				dialogBuilder.m();
+				dialogBuilder.setCancelable(false);
+				dialogBuilder.setMessage("Do you want to submit the quiz ?");
+				dialogBuilder.setPositiveButton("YES", new NextButtonListener.NextSubmitListener());
+				dialogBuilder.setNegativeButton("No", null);
+				dialogBuilder.show();
 			}
 		}
 		class NextSubmitListener implements DialogInterface.OnClickListener {
@@ -426,10 +425,10 @@ public class QuizPageActivity extends AppCompatActivity {
 		public void onPageScrolled(int i, float v, int i1) {
 		}
 		@Override
-		public void b(int i) {
+		public void onPageScrollStateChanged(int i) {
 		}
 		@Override
-		public void c(int i) {
+		public void onPageSelected(int i) {
 			// The counter is 1-based, so page index 0 shows "1 / total".
 			questionCounter.setText((viewPager.getCurrentItem() + 1) + " / " + questionIds.size());
 		}
@@ -455,7 +454,7 @@ public class QuizPageActivity extends AppCompatActivity {
 	 */
 	class QuestionPagerAdapter extends PagerAdapter {
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 		}
 		@Override
@@ -539,11 +538,11 @@ public class QuizPageActivity extends AppCompatActivity {
 							R.anim.fade_in);
 					resultView.startAnimation(fadeAnimation);
 					dialogBuilder = new AlertDialog.Builder(QuizPageActivity.this);
-					dialogBuilder.d(false);
-					dialogBuilder.g("Do you want to submit the quiz ?");
-					dialogBuilder.k("YES", new ViewSubmitListener());
-					dialogBuilder.h("No", null);
-					dialogBuilder.m();
+					dialogBuilder.setCancelable(false);
+					dialogBuilder.setMessage("Do you want to submit the quiz ?");
+					dialogBuilder.setPositiveButton("YES", new ViewSubmitListener());
+					dialogBuilder.setNegativeButton("No", null);
+					dialogBuilder.show();
 				}
 				class ViewSubmitListener implements DialogInterface.OnClickListener {
 					@Override

@@ -151,11 +151,11 @@ interstitialAd.loadAd();
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.s(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		quizRepository = new QuizDatabaseHelper(this);
-		quizRepository.prepareDatabase();
+		quizRepository.openPrebuiltDatabase();
 		// These keys must match the ones submitQuiz puts into the bundle.
 		Bundle bundle = getIntent().getExtras();
 		this.correctCount = bundle.getInt("quiz_right_answer");

@@ -150,12 +150,12 @@ public class QuizSolutionActivity extends AppCompatActivity {
             // Ids are Strings, so this is remove(Object) and removes by value, not by index.
             this.bookmarkedIds.remove(this.questionIds.get(currentItem));
             toast_msg = "Question removed";
-            database.removeBookmark(this.questionIds.get(currentItem));
+            database.removeQuestionId(this.questionIds.get(currentItem));
         } else {
             this.bookmarkButton.setImageResource(R.drawable.ic_bookmark_white_24dp);
             this.bookmarkedIds.add(this.questionIds.get(currentItem));
             toast_msg = "Question saved";
-            database.addBookmark(this.questionIds.get(currentItem));
+            database.addQuestionId(this.questionIds.get(currentItem));
         }
         Toast.makeText(this, toast_msg, Toast.LENGTH_SHORT).show();
     }
@@ -187,7 +187,7 @@ public class QuizSolutionActivity extends AppCompatActivity {
         // A limit equal to the question count keeps every page inflated. With 20 questions all 20
         // views stay alive, so each page is built and coloured only once.
         this.viewPager.setOffscreenPageLimit(this.questionIds.size());
-        this.viewPager.b(new QuizPageChangeListener());
+        this.viewPager.addOnPageChangeListener(new QuizPageChangeListener());
     }
 
     public void reportQuestion() {
@@ -257,7 +257,7 @@ public class QuizSolutionActivity extends AppCompatActivity {
         this.setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Both extras arrive as list text such as "[12, 7, 3]" and "[A, S, C]".
@@ -278,21 +278,21 @@ public class QuizSolutionActivity extends AppCompatActivity {
             this.givenAnswersString = s2.replace(" ", "");
         }
         this.database = new QuizDatabaseHelper(this);
-        this.database.openDatabase();
-        this.bookmarkedIds = this.database.getBookmarkedIds();
+        this.database.openPrebuiltDatabase();
+        this.bookmarkedIds = this.database.getQuestionIds();
         // Given answers are paired with these questions by position. The returned list must follow
         // the order of the ids, or answers land on the wrong questions.
         final List<Question> questionList = this.database.getQuestionsByIds(this.questionIdsString);
         for (final Question question : questionList) {
-            this.questions.add(question.getQuestion());
+            this.questions.add(question.getQuestionText());
             this.optionA.add(question.getOptionA());
             this.optionB.add(question.getOptionB());
             this.optionC.add(question.getOptionC());
             this.optionD.add(question.getOptionD());
-            this.solutions.add(question.getSolution());
+            this.solutions.add(question.getExplanation());
             this.correctAnswers.add(question.getAnswer());
-            this.questionIds.add(String.valueOf(question.getId()));
-            this.questionNumbers.add(String.valueOf(question.getQuestionNumber()));
+            this.questionIds.add(String.valueOf(question.getQuestionId()));
+            this.questionNumbers.add(String.valueOf(question.getDifficulty()));
         }
         final String[] split = this.givenAnswersString.split(",");
         this.givenAnswers = new ArrayList<String>(Arrays.asList(split));
@@ -352,7 +352,7 @@ public class QuizSolutionActivity extends AppCompatActivity {
      * removal takes that view back out of the pager.
      */
     class QuizPagerAdapter extends PagerAdapter {
-        public void a(final ViewGroup viewGroup, final int n, final Object o) {
+        public void destroyItem(final ViewGroup viewGroup, final int n, final Object o) {
             viewGroup.removeView((View) o);
         }
 
@@ -444,14 +444,14 @@ public class QuizSolutionActivity extends AppCompatActivity {
         public void onPageScrolled(final int n, final float n2, final int n3) {
         }
 
-        public void b(final int n) {
+        public void onPageScrollStateChanged(final int n) {
         }
 
         /**
          * Uses getCurrentItem for the counter and icon but n for the status, so both are expected
          * to name the selected page. The counter is 1-based.
          */
-        public void c(final int n) {
+        public void onPageSelected(final int n) {
             final int currentItem = QuizSolutionActivity.this.viewPager.getCurrentItem();
             QuizSolutionActivity.this.optionsMenu.findItem(R.id.action_submit_quiz).setTitle(currentItem + 1 + " / " + QuizSolutionActivity.this.questionIds.size());
             QuizSolutionActivity.this.updateQuestionStatus(n);

@@ -44,13 +44,13 @@ public class StartActivity extends AppCompatActivity {
      */
     private void showExitDialog() {
         AlertDialog.Builder alertDialog_Builder = new AlertDialog.Builder(this);
-        alertDialog_Builder.l("RATE US");
-        alertDialog_Builder.g("Please provide your valuable feedback and Rate the App! Help us to improve the App.");
-        alertDialog_Builder.i("Exit App", new ExitDialogListener());
-        alertDialog_Builder.k("Yes", new RateDialogListener());
-        alertDialog_Builder.h("No", new DismissDialogListener());
-        alertDialog_Builder.a();
-        alertDialog_Builder.m();
+        alertDialog_Builder.setTitle("RATE US");
+        alertDialog_Builder.setMessage("Please provide your valuable feedback and Rate the App! Help us to improve the App.");
+        alertDialog_Builder.setNeutralButton("Exit App", new ExitDialogListener());
+        alertDialog_Builder.setPositiveButton("Yes", new RateDialogListener());
+        alertDialog_Builder.setNegativeButton("No", new DismissDialogListener());
+        alertDialog_Builder.create();
+        alertDialog_Builder.show();
     }
 
     /**
