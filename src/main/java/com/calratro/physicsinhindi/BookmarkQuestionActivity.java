@@ -88,7 +88,7 @@ public class BookmarkQuestionActivity extends AppCompatActivity
 
         //view ads
 
-        final InterstitialAd interstitialAd = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
+        interstitialAd = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
         // Set listeners for the Interstitial Ad
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -165,9 +165,9 @@ public class BookmarkQuestionActivity extends AppCompatActivity
             // Every question starts unanswered.
             userAnswers.add("S");
             questionIds.add(String.valueOf(question.getQuestionId()));
-            // questionNumbers holds each question's difficulty value. That value is what the
-            // report mail quotes.
-            questionNumbers.add(String.valueOf(question.getDifficulty()));
+            // questionNumbers holds each question's id. That value is what the report mail
+            // quotes.
+            questionNumbers.add(String.valueOf(question.getQuestionId()));
         }
 
         // With no questions, initViews is never called, so viewPager and the buttons stay null and
@@ -206,6 +206,7 @@ public class BookmarkQuestionActivity extends AppCompatActivity
     }
 
         private AdView adView;
+    private InterstitialAd interstitialAd;
 
 
 
@@ -217,6 +218,14 @@ public class BookmarkQuestionActivity extends AppCompatActivity
         if (adView != null)
         {
             adView.destroy();
+        }
+        if (interstitialAd != null)
+        {
+            interstitialAd.destroy();
+        }
+        if (dbHelper != null)
+        {
+            dbHelper.close();
         }
         super.onDestroy();
     }

@@ -145,6 +145,9 @@ public class CategoryActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
 
         super.onDestroy();
     }

@@ -99,8 +99,8 @@ public class CategoryQuestionListActivity extends AppCompatActivity {
         for (int i = 1; i <= pageSizeValue; i++) {
             pageNumbers.add(String.valueOf(i));
         }
-        // The footer is hidden only when there is exactly one page.
-        if (pageNumbers.size() == 1) {
+        // The footer is hidden when there is at most one page.
+        if (pageNumbers.size() <= 1) {
             LinearLayout footer = (LinearLayout) findViewById(R.id.layoutFooter);
             footer.setVisibility(View.GONE);
         }
@@ -121,13 +121,12 @@ public class CategoryQuestionListActivity extends AppCompatActivity {
         nextButton.setOnClickListener(new NextPageListener());
 
         String currentPageDisplay = "";
-        // On the first page the upper bound is the number of rows loaded, for example 1-7 when
-        // only 7 exist. On other pages it comes from the page index, for example page 2 shows
-        // 41-60.
+        // The upper bound counts the rows loaded on this page, for example 1-7 when only 7 exist,
+        // and page 2 of a category with 45 questions shows 41-45.
         if (currentPage == 0) {
             currentPageDisplay = "1" + "" + "-" + questionIds.size();
         } else {
-            currentPageDisplay = ((0 + currentPage * pageSize) + 1) + "" + "-" + (pageSize + (0 + currentPage * pageSize));
+            currentPageDisplay = ((0 + currentPage * pageSize) + 1) + "" + "-" + (questionIds.size() + (0 + currentPage * pageSize));
         }
 
         currentPageLabel.setText(currentPageDisplay);
@@ -194,6 +193,9 @@ public class CategoryQuestionListActivity extends AppCompatActivity {
     public void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (dbHelper != null) {
+            dbHelper.close();
         }
         super.onDestroy();
     }

@@ -218,8 +218,8 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:feedback@quizapp.example"));
         intent.putExtra(Intent.EXTRA_SUBJECT, "Report on question from " + getString(R.string.app_name)+" App");
-        // Sends the stored question number, not the pager position, so the report identifies the
-        // question across pages.
+        // Sends the question's id, not the pager position, so the report identifies the question
+        // across pages.
         intent.putExtra(Intent.EXTRA_TEXT, "I report on Question Number - " + questionNumbers.get(questionNumber));
         startActivity(Intent.createChooser(intent, "Report on question"));
     }
@@ -297,7 +297,7 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
             // Every question starts unanswered.
             selectedAnswers.add("S");
             questionIds.add(String.valueOf(item.getQuestionId()));
-            questionNumbers.add(String.valueOf(item.getDifficulty()));
+            questionNumbers.add(String.valueOf(item.getQuestionId()));
         }
 
         // With no questions, the footer is hidden and setup stops here. setupViews reads
@@ -327,6 +327,9 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
     public void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (database != null) {
+            database.close();
         }
         super.onDestroy();
     }

@@ -35,6 +35,8 @@ public class MainActivity extends AppCompatActivity
     String pendingScreen = "";
     int clickCount = 0;
     private AdView bannerAd;
+    /** Cancelled in onDestroy, so no dialog is shown on a screen that is gone. */
+    private AsyncTask<Void, String, String> updateCheckTask;
 
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
@@ -53,6 +55,29 @@ public class MainActivity extends AppCompatActivity
         }
         // Null when the package lookup fails.
         return currentVersion;
+    }
+
+    /**
+     * Compares dotted versions number by number, so "1.10" is newer than "1.9" and "1.0.1" newer
+     * than "1.0". A missing installed version, or a part that is not a number, is never newer.
+     */
+    private static boolean isNewerVersion(String installed, String published) {
+        if (installed == null) {
+            return false;
+        }
+        String[] current = installed.split("\\."), latest = published.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(current.length, latest.length); i++) {
+                int currentPart = i < current.length ? Integer.parseInt(current[i].trim()) : 0;
+                int latestPart = i < latest.length ? Integer.parseInt(latest[i].trim()) : 0;
+                if (currentPart != latestPart) {
+                    return currentPart < latestPart;
+                }
+            }
+        } catch (NumberFormatException e) {
+            // An unreadable version offers no update.
+        }
+        return false;
     }
 
     private void openSelectedScreen() {
@@ -280,12 +305,13 @@ public class MainActivity extends AppCompatActivity
         if (dbHelper.countQuestions() == 0) {
             dbHelper.populateQuestions();
         }
+        dbHelper.close();
 
         // Offline, both the rate prompt and the store version check are skipped. The stored due
         // time is kept, so the prompt can still show on a later online launch.
         if(isNetworkAvailable()) {
             showRateDialog();
-            new UpdateCheckTask().execute();
+            updateCheckTask = new UpdateCheckTask().execute();
         }
     }
 
@@ -301,6 +327,9 @@ public class MainActivity extends AppCompatActivity
         // The banner is destroyed with the activity so it does not outlive it.
         if (bannerAd != null) {
             bannerAd.destroy();
+        }
+        if (updateCheckTask != null) {
+            updateCheckTask.cancel(true);
         }
         super.onDestroy();
     }
@@ -396,9 +425,8 @@ public class MainActivity extends AppCompatActivity
             // A null or empty result means the page could not be fetched or read, and no dialog is
             // shown.
             if (result!= null && !result.isEmpty()) {
-                // Versions compare as decimal numbers. For example, installed "1.5" against
-                // published "1.6" shows the dialog.
-                if (Float.valueOf(currentVersion) < Float.valueOf(result)) {
+                // For example, installed "1.5" against published "1.6" shows the dialog.
+                if (isNewerVersion(currentVersion, result)) {
                     if (dialogBuilder == null) {
                         dialogBuilder = new AlertDialog.Builder(MainActivity.this);
                         dialogBuilder.setCancelable(false);

@@ -50,9 +50,11 @@ public class MockTestPageActivity extends AppCompatActivity {
     AlertDialog.Builder dialogBuilder;
     /**
      * Set once the test is submitted or left. The countdown checks it on each tick and stops
-     * itself.
+     * itself, and onFinish checks it before submitting.
      */
     private boolean quizFinished = false;
+    /** Cancelled in onDestroy, so a screen that is gone is never submitted by its countdown. */
+    private CountDownTimer countDownTimer;
     List<String> optionAList = new ArrayList<String>();
     List<String> optionBList = new ArrayList<String>();
     List<String> optionCList = new ArrayList<String>();
@@ -301,7 +303,7 @@ public class MockTestPageActivity extends AppCompatActivity {
         } else {
             setupViews();
             // 15-minute countdown; the test is submitted when it runs out
-            new CountDownTimer(900000, 1000) {
+            countDownTimer = new CountDownTimer(900000, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -322,7 +324,9 @@ public class MockTestPageActivity extends AppCompatActivity {
 
                 @Override
                 public void onFinish() {
-                    submitQuiz();
+                    if (!quizFinished) {
+                        submitQuiz();
+                    }
 
                 }
             }.start();
@@ -340,6 +344,12 @@ public class MockTestPageActivity extends AppCompatActivity {
     public void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (database != null) {
+            database.close();
         }
 
         super.onDestroy();

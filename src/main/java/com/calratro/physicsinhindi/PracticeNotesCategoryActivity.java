@@ -106,6 +106,9 @@ public class PracticeNotesCategoryActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
         super.onDestroy();
     }
 

@@ -32,7 +32,7 @@ public class PracticeSetListActivity extends AppCompatActivity {
     List<String> questionLabels;
     /**
      * Every set has this fixed size, and PracticeSetQuestionActivity shows its result button on
-     * the 10th question. Only complete sets are listed.
+     * the last question. Only complete sets are listed.
      */
     int questionsPerSet = 10;
     RecyclerView recyclerView;
@@ -127,6 +127,9 @@ public class PracticeSetListActivity extends AppCompatActivity {
     public void onDestroy() {
         if (bannerAd != null) {
             bannerAd.destroy();
+        }
+        if (dbHelper != null) {
+            dbHelper.close();
         }
         super.onDestroy();
     }

@@ -389,7 +389,7 @@ public class PracticeSetQuestionActivity extends AppCompatActivity {
             // Every question starts unanswered.
             givenAnswers.add("S");
             questionIds.add(String.valueOf(question.getQuestionId()));
-            questionNumbers.add(String.valueOf(question.getDifficulty()));
+            questionNumbers.add(String.valueOf(question.getQuestionId()));
         }
 
         // With no questions the footer is hidden and setupViews is skipped, so viewPager and the
@@ -513,9 +513,9 @@ public class PracticeSetQuestionActivity extends AppCompatActivity {
                 textViewSolution.setText(Html.fromHtml("Explanation : Not available"));
             }
 
-            // Set result
+            // Set result on the last question
             final TextView textViewResult = (TextView) questionView.findViewById(R.id.textViewResult);
-            if (position == 9) {
+            if (position == questionIds.size() - 1) {
                 textViewResult.setVisibility(View.VISIBLE);
             }
 
@@ -658,6 +658,9 @@ public class PracticeSetQuestionActivity extends AppCompatActivity {
         // Releases the banner ad before the activity is torn down.
         if (adView != null) {
             adView.destroy();
+        }
+        if (quizDatabase != null) {
+            quizDatabase.close();
         }
         super.onDestroy();
     }

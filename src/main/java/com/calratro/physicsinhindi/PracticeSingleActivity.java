@@ -127,7 +127,7 @@ public class PracticeSingleActivity extends AppCompatActivity {
             answerTypes.add(quizQuestion.getAnswer());
             explanations.add(quizQuestion.getExplanation());
             questionIds.add(String.valueOf(quizQuestion.getQuestionId()));
-            questionNumbers.add(String.valueOf(quizQuestion.getDifficulty()));
+            questionNumbers.add(String.valueOf(quizQuestion.getQuestionId()));
         }
 
         // startQuestion is 1-based, so startQuestion 3 reads index 2. It must lie between 1 and
@@ -180,6 +180,9 @@ public class PracticeSingleActivity extends AppCompatActivity {
         // The banner is released only if present, and before the superclass teardown.
         if (adView != null) {
             adView.destroy();
+        }
+        if (database != null) {
+            database.close();
         }
 
         super.onDestroy();

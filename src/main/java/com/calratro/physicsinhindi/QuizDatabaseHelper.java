@@ -132,7 +132,7 @@ public class QuizDatabaseHelper extends SQLiteOpenHelper {
 
     public int countQuestionsInCategory(int category_id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        int cnt = 1;
+        int cnt = 0;
         // The id is pasted into an IN list. A category_id of 0 means every category, so the next
         // branch drops the WHERE clause.
         String selectQuery = "SELECT * FROM question_master WHERE category_id IN ( " + category_id + " )";
@@ -142,9 +142,9 @@ public class QuizDatabaseHelper extends SQLiteOpenHelper {
         }
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
-            while (cursor.moveToNext()) {
+            do {
                 ++cnt;
-            }
+            } while (cursor.moveToNext());
         }
 
         cursor.close();

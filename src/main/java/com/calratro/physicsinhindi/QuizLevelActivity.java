@@ -129,6 +129,9 @@ public class QuizLevelActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        if (database != null) {
+            database.close();
+        }
 
         super.onDestroy();
     }

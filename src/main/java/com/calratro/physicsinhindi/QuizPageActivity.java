@@ -59,10 +59,12 @@ public class QuizPageActivity extends AppCompatActivity {
 	Animation fadeAnimation;
 	private AdView bannerAd;
 	/**
-	 * Set on submit or exit. The countdown checks it on every tick and cancels itself, so onFinish
-	 * cannot submit a quiz that has already ended.
+	 * Set on submit or exit. The countdown checks it on every tick and cancels itself, and onFinish
+	 * checks it too, so a quiz that has already ended is not submitted again.
 	 */
 	private boolean quizFinished = false;
+	/** Cancelled in onDestroy, so a screen that is gone is never submitted by its countdown. */
+	private CountDownTimer countDownTimer;
 
 	List<String> optionATexts = new ArrayList<>();
 	List<String> optionBTexts = new ArrayList<>();
@@ -312,7 +314,7 @@ public class QuizPageActivity extends AppCompatActivity {
 			setupViews();
 			// 600000 ms is ten minutes, ticking once per second. When time runs out, the quiz is
 			// submitted with whatever answers exist.
-			new CountDownTimer(600000, 1000) {
+			countDownTimer = new CountDownTimer(600000, 1000) {
 				public void onTick(long millisUntilFinished) {
 					if(quizFinished)
 						this.cancel();
@@ -339,7 +341,8 @@ public class QuizPageActivity extends AppCompatActivity {
 				}
 
 				public void onFinish() {
-					submitQuiz();
+					if (!quizFinished)
+						submitQuiz();
 				}
 			}.start();
 		}
@@ -356,6 +359,12 @@ public class QuizPageActivity extends AppCompatActivity {
 	public void onDestroy() {
 		if (bannerAd != null) {
 			bannerAd.destroy();
+		}
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		if (quizRepository != null) {
+			quizRepository.close();
 		}
 		super.onDestroy();
 	}

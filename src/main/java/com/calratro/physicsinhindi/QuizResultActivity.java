@@ -53,6 +53,7 @@ public class QuizResultActivity extends AppCompatActivity {
 	PieData pieData;
 
 	private AdView bannerAd;
+	private InterstitialAd interstitialAd;
 
 	/**
 	 * True only when an active network exists and reports itself connected.
@@ -109,7 +110,7 @@ public class QuizResultActivity extends AppCompatActivity {
 
 		// Request an ad
 		bannerAd.loadAd();
-		InterstitialAd interstitialAd = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
+		interstitialAd = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
 
 // Set a listener to get notified on changes or when the user interact with the ad.
 		interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -205,6 +206,12 @@ interstitialAd.loadAd();
 	public void onDestroy() {
 		if (bannerAd != null) {
 			bannerAd.destroy();
+		}
+		if (interstitialAd != null) {
+			interstitialAd.destroy();
+		}
+		if (quizRepository != null) {
+			quizRepository.close();
 		}
 		super.onDestroy();
 	}

@@ -44,6 +44,7 @@ import java.util.List;
  */
 public class QuizSolutionActivity extends AppCompatActivity {
     private AdView bannerAd;
+    private InterstitialAd interstitialAd;
     Animation fadeAnimation;
     String givenAnswersString;
     ImageView nextButton;
@@ -195,7 +196,7 @@ public class QuizSolutionActivity extends AppCompatActivity {
         final Intent intent = new Intent("android.intent.action.SENDTO");
         intent.setData(Uri.parse("mailto:reports@quizapp.example"));
         intent.putExtra("android.intent.extra.SUBJECT", "Report on question from " + this.getString(R.string.app_name) + " App");
-        // The report carries the question number rather than the database id.
+        // The report carries the question's database id.
         intent.putExtra("android.intent.extra.TEXT", "I report on Question Number - " + this.questionNumbers.get(currentItem));
         this.startActivity(Intent.createChooser(intent, "Send Mail"));
     }
@@ -225,7 +226,7 @@ public class QuizSolutionActivity extends AppCompatActivity {
         bannerAdContainer.addView(bannerAd);
         bannerAd.loadAd();
 
-        final InterstitialAd interstitialAd = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
+        interstitialAd = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -292,7 +293,7 @@ public class QuizSolutionActivity extends AppCompatActivity {
             this.solutions.add(question.getExplanation());
             this.correctAnswers.add(question.getAnswer());
             this.questionIds.add(String.valueOf(question.getQuestionId()));
-            this.questionNumbers.add(String.valueOf(question.getDifficulty()));
+            this.questionNumbers.add(String.valueOf(question.getQuestionId()));
         }
         final String[] split = this.givenAnswersString.split(",");
         this.givenAnswers = new ArrayList<String>(Arrays.asList(split));
@@ -318,6 +319,12 @@ public class QuizSolutionActivity extends AppCompatActivity {
     public void onDestroy() {
         if (this.bannerAd != null) {
             this.bannerAd.destroy();
+        }
+        if (this.interstitialAd != null) {
+            this.interstitialAd.destroy();
+        }
+        if (this.database != null) {
+            this.database.close();
         }
         super.onDestroy();
     }

@@ -1,6 +1,7 @@
 package com.calratro.physicsinhindi;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -38,6 +39,7 @@ public class BookmarkTest {
     public void savedQuestionsAreAnsweredOnceAndRemovingOneReloads() {
         MainActivity main = main();
         sql("INSERT INTO my_questions (question_id) VALUES (12), (30)");
+        sql("UPDATE question_master SET difficulty = 2");
         Activity bookmarks = bookmarks(main);
         assertEquals(2, pager(bookmarks).getAdapter().getCount());
         String right = column("SELECT answer FROM question_master WHERE id = 30").get(0);
@@ -45,6 +47,8 @@ public class BookmarkTest {
         assertEquals(GREEN, color(option(bookmarks, right)));
         answer(bookmarks, wrong(right));
         assertEquals("You cannot change your answer.", toast());
+        click(bookmarks, R.id.imageViewReport);
+        assertEquals("I report on Question Number - 30", chosen(bookmarks).getStringExtra(Intent.EXTRA_TEXT));
 
         click(bookmarks, R.id.imageViewBookmark);
         assertEquals("Question removed", toast());

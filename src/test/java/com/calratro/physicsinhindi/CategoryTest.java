@@ -63,7 +63,7 @@ public class CategoryTest {
         assertEquals(3, list(second).getAdapter().getItemCount());
         assertEquals("3. " + questions.get(20), rowText(second, 0, R.id.textViewCategory));
         assertEquals("1. " + questions.get(22), rowText(second, 2, R.id.textViewCategory));
-        assertEquals("21-40", text(second, R.id.textViewCurrentQuestion));
+        assertEquals("21-23", text(second, R.id.textViewCurrentQuestion));
         assertEquals(View.INVISIBLE, second.findViewById(R.id.imageViewNext).getVisibility());
 
         tapRow(second, 2);
@@ -78,6 +78,7 @@ public class CategoryTest {
     @Test
     public void questionOpensAtTheTappedRowAndAnswersOnceBookmarksReportsShares() {
         Activity first = firstCategory();
+        sql("UPDATE question_master SET difficulty = 2");
         tapRow(first, 4);
         Activity question = follow(first);
         List<String> ids = column("SELECT id FROM question_master WHERE category_id = 1 ORDER BY id DESC");

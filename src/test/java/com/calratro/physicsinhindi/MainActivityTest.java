@@ -3,6 +3,7 @@ package com.calratro.physicsinhindi;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -12,9 +13,12 @@ import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
@@ -143,21 +147,38 @@ public class MainActivityTest {
         idle();
     }
 
+    /** The installed version is 1.0; versions compare number by number. */
     @Test
     public void newerPublishedVersionOffersTheUpdate() throws Exception {
-        MainActivity main = main();
-        publishedVersion(main, "1.1");
-        assertEquals("Update App", dialogTitle());
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("market://details?id=com.calratro.physicsinhindi", sent(main).getDataString());
+        for (String version : new String[]{"1.1", "1.0.1"}) {
+            MainActivity main = main();
+            publishedVersion(main, version);
+            assertEquals(version, "Update App", dialogTitle());
+            press(DialogInterface.BUTTON_POSITIVE);
+            assertEquals("market://details?id=com.calratro.physicsinhindi", sent(main).getDataString());
+        }
     }
 
     @Test
     public void sameOlderOrUnreadableVersionShowsNothing() throws Exception {
         MainActivity main = main();
-        for (String version : new String[]{"1.0", "0.9", "", null}) {
+        for (String version : new String[]{"1.0", "1.0.0", "0.9", "x", "", null}) {
             publishedVersion(main, version);
             assertNull(version, dialog());
         }
+    }
+
+    /** A check still running when the screen is destroyed never reaches onPostExecute. */
+    @Test
+    public void updateCheckEndsWithTheScreen() throws Exception {
+        StartActivity start = launch();
+        tap(start, "Start");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, sent(start)).setup();
+        Field field = MainActivity.class.getDeclaredField("updateCheckTask");
+        field.setAccessible(true);
+        AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) field.get(controller.get());
+        assertFalse(task.isCancelled());
+        controller.pause().stop().destroy();
+        assertTrue(task.isCancelled());
     }
 }

@@ -3,10 +3,13 @@ package com.calratro.physicsinhindi;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -81,6 +84,27 @@ public class MockTestTest {
         assertEquals(1, result.getIntExtra("quiz_wrong_answer", -1));
         assertEquals(18, result.getIntExtra("quiz_un_attempt_question", -1));
         assertEquals("", result.getStringExtra("quiz_status"));
+    }
+
+    /** The countdown ends with its screen, and a test submitted in its last second stays submitted once. */
+    @Test
+    public void timerStopsWithTheScreenAndAfterSubmitting() {
+        Activity tests = tests(main());
+        tapRow(tests, 0);
+        ActivityController<MockTestPageActivity> destroyed = Robolectric.buildActivity(MockTestPageActivity.class, sent(tests)).setup();
+        destroyed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+        assertNull(shadowOf(destroyed.get()).getNextStartedActivity());
+
+        tapRow(tests, 0);
+        Activity test = follow(tests);
+        shadowOf(test.getMainLooper()).idleFor(Duration.ofMillis(899500));
+        assertTrue(test.getTitle().toString().startsWith("Time Left 00:0"));
+        menu(test, R.id.action_submit_quiz);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("QuizResultActivity", screen(sent(test)));
+        shadowOf(test.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(test).getNextStartedActivity());
     }
 
     @Test

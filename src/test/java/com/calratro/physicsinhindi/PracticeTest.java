@@ -81,6 +81,7 @@ public class PracticeTest {
     @Test
     public void practiceSetAnswersOnceBookmarksReportsSharesAndSubmits() {
         Activity list = sets("Objective");
+        sql("UPDATE question_master SET difficulty = 2");
         tapRow(list, 1);
         Activity set = follow(list);
         // Set 2 holds the 11th to 20th newest questions.
@@ -109,7 +110,9 @@ public class PracticeTest {
         assertEquals(Arrays.asList(), column("SELECT question_id FROM my_questions"));
 
         click(set, R.id.imageViewReport);
-        assertEquals(Intent.ACTION_SENDTO, chosen(set).getAction());
+        Intent report = chosen(set);
+        assertEquals(Intent.ACTION_SENDTO, report.getAction());
+        assertEquals("I report on Question Number - " + ids.get(1), report.getStringExtra(Intent.EXTRA_TEXT));
         click(set, R.id.imageViewShare);
         assertTrue(chosen(set).getStringExtra(Intent.EXTRA_TEXT).contains("\nA). "));
 
@@ -130,6 +133,7 @@ public class PracticeTest {
     @Test
     public void singleQuestionShowsItsAnswerAndMovesOneAtATime() {
         Activity list = sets("Single");
+        sql("UPDATE single_question_master SET difficulty = 2");
         tapRow(list, 0);
         Activity first = follow(list);
         List<String> questions = column("SELECT question FROM single_question_master ORDER BY id DESC");
@@ -142,7 +146,10 @@ public class PracticeTest {
         click(first, R.id.imageViewPrevious);
         assertEquals("There is no previous questions.", toast());
         click(first, R.id.imageViewReport);
-        assertEquals("mailto:reports@mail.example", chosen(first).getDataString());
+        Intent report = chosen(first);
+        assertEquals("mailto:reports@mail.example", report.getDataString());
+        assertEquals("I report on Question Number - " + column("SELECT MAX(id) FROM single_question_master").get(0),
+                report.getStringExtra(Intent.EXTRA_TEXT));
         click(first, R.id.imageViewShare);
         assertTrue(chosen(first).getStringExtra(Intent.EXTRA_TEXT).contains("उत्तर - " + answers.get(0)));
 

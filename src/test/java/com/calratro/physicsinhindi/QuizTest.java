@@ -3,6 +3,7 @@ package com.calratro.physicsinhindi;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -10,7 +11,9 @@ import com.github.mikephil.charting.charts.PieChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -130,6 +133,24 @@ public class QuizTest {
         assertEquals("QuizResultActivity", screen(sent(quiz)));
     }
 
+    /** The countdown ends with its screen, and a quiz submitted in its last second stays submitted once. */
+    @Test
+    public void timerStopsWithTheScreenAndAfterSubmitting() {
+        Activity levels = levels();
+        tapRow(levels, 0);
+        ActivityController<QuizPageActivity> destroyed = Robolectric.buildActivity(QuizPageActivity.class, sent(levels)).setup();
+        destroyed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        assertNull(shadowOf(destroyed.get()).getNextStartedActivity());
+
+        QuizPageActivity quiz = quiz();
+        shadowOf(quiz.getMainLooper()).idleFor(Duration.ofMillis(599500));
+        assertTrue(quiz.getTitle().toString().startsWith("Time Left 00:0"));
+        assertEquals("QuizResultActivity", screen(submit(quiz)));
+        shadowOf(quiz.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(quiz).getNextStartedActivity());
+    }
+
     @Test
     public void exitAfterConfirmingLeavesWithoutSubmitting() {
         QuizPageActivity quiz = quiz();
@@ -184,6 +205,7 @@ public class QuizTest {
     public void solutionMarksAnswersAndBookmarksReportsShares() {
         QuizPageActivity quiz = quiz();
         play(quiz, 1, 1);
+        sql("UPDATE question_master SET difficulty = 2");
         Activity result = start(submit(quiz));
         tap(result, "View Solution");
         Activity solution = follow(result);
@@ -204,7 +226,9 @@ public class QuizTest {
         click(solution, R.id.imageViewBookmark);
         assertEquals(Arrays.asList(), column("SELECT question_id FROM my_questions"));
         click(solution, R.id.imageViewReport);
-        assertEquals(Intent.ACTION_SENDTO, chosen(solution).getAction());
+        Intent report = chosen(solution);
+        assertEquals(Intent.ACTION_SENDTO, report.getAction());
+        assertEquals("I report on Question Number - " + quiz.questionIds.get(1), report.getStringExtra(Intent.EXTRA_TEXT));
         click(solution, R.id.imageViewShare);
         assertEquals(Intent.ACTION_SEND, chosen(solution).getAction());
 
