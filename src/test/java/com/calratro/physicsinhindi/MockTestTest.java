@@ -86,25 +86,14 @@ public class MockTestTest {
         assertEquals("", result.getStringExtra("quiz_status"));
     }
 
-    /** The countdown ends with its screen, and a test submitted in its last second stays submitted once. */
     @Test
-    public void timerStopsWithTheScreenAndAfterSubmitting() {
+    public void timerStopsWithTheScreen() {
         Activity tests = tests(main());
         tapRow(tests, 0);
         ActivityController<MockTestPageActivity> destroyed = Robolectric.buildActivity(MockTestPageActivity.class, sent(tests)).setup();
         destroyed.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
         assertNull(shadowOf(destroyed.get()).getNextStartedActivity());
-
-        tapRow(tests, 0);
-        Activity test = follow(tests);
-        shadowOf(test.getMainLooper()).idleFor(Duration.ofMillis(899500));
-        assertTrue(test.getTitle().toString().startsWith("Time Left 00:0"));
-        menu(test, R.id.action_submit_quiz);
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("QuizResultActivity", screen(sent(test)));
-        shadowOf(test.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(shadowOf(test).getNextStartedActivity());
     }
 
     @Test

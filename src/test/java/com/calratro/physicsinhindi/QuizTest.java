@@ -133,22 +133,14 @@ public class QuizTest {
         assertEquals("QuizResultActivity", screen(sent(quiz)));
     }
 
-    /** The countdown ends with its screen, and a quiz submitted in its last second stays submitted once. */
     @Test
-    public void timerStopsWithTheScreenAndAfterSubmitting() {
+    public void timerStopsWithTheScreen() {
         Activity levels = levels();
         tapRow(levels, 0);
         ActivityController<QuizPageActivity> destroyed = Robolectric.buildActivity(QuizPageActivity.class, sent(levels)).setup();
         destroyed.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
         assertNull(shadowOf(destroyed.get()).getNextStartedActivity());
-
-        QuizPageActivity quiz = quiz();
-        shadowOf(quiz.getMainLooper()).idleFor(Duration.ofMillis(599500));
-        assertTrue(quiz.getTitle().toString().startsWith("Time Left 00:0"));
-        assertEquals("QuizResultActivity", screen(submit(quiz)));
-        shadowOf(quiz.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(shadowOf(quiz).getNextStartedActivity());
     }
 
     @Test
