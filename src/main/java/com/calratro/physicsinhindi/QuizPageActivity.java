@@ -232,7 +232,7 @@ public class QuizPageActivity extends AppCompatActivity {
 		bundle.putString("quiz_question_ids", questionIdList);
 		bundle.putString("quiz_given_answers", answerResult);
 		intent.putExtras(bundle);
-		intent.addFlags(intent.FLAG_ACTIVITY_NO_ANIMATION);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		// Finishing before starting the result screen removes the quiz from the back stack. The
 		// zero transitions and NO_ANIMATION make the switch instant.
 		finish();

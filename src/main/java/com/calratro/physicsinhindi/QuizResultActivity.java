@@ -233,8 +233,8 @@ interstitialAd.loadAd();
 		String shareExtra = getResources().getString(R.string.share_app);
 		String appLinkUrl = "http://play.google.com/store/apps/details?id=" + appPackageName;
 		Intent sendIntent = new Intent();
-		sendIntent.setAction("android.intent.action.SEND");
-		sendIntent.putExtra("android.intent.extra.TEXT", shareExtra + appLinkUrl);
+		sendIntent.setAction(Intent.ACTION_SEND);
+		sendIntent.putExtra(Intent.EXTRA_TEXT, shareExtra + appLinkUrl);
 		sendIntent.setType("text/plain");
 		startActivity(sendIntent);
 	}

@@ -193,11 +193,11 @@ public class QuizSolutionActivity extends AppCompatActivity {
 
     public void reportQuestion() {
         final int currentItem = this.viewPager.getCurrentItem();
-        final Intent intent = new Intent("android.intent.action.SENDTO");
+        final Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:reports@quizapp.example"));
-        intent.putExtra("android.intent.extra.SUBJECT", "Report on question from " + this.getString(R.string.app_name) + " App");
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Report on question from " + this.getString(R.string.app_name) + " App");
         // The report carries the question's database id.
-        intent.putExtra("android.intent.extra.TEXT", "I report on Question Number - " + this.questionNumbers.get(currentItem));
+        intent.putExtra(Intent.EXTRA_TEXT, "I report on Question Number - " + this.questionNumbers.get(currentItem));
         this.startActivity(Intent.createChooser(intent, "Send Mail"));
     }
 
@@ -208,8 +208,8 @@ public class QuizSolutionActivity extends AppCompatActivity {
         final String string = this.questions.get(currentItem) + "\n" + "A). " + this.optionA.get(currentItem) + "\n" + "B). " + this.optionB.get(currentItem) + "\n" + "C). " + this.optionC.get(currentItem) + "\n" + "D). " + this.optionD.get(currentItem) + "\n\nTo check answer please download app. Link :\n";
         final String string2 = "http://play.google.com/store/apps/details?id=" + this.getApplicationContext().getPackageName();
         final Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT", string + string2);
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, string + string2);
         intent.setType("text/plain");
         this.startActivity(Intent.createChooser(intent, "Share using"));
     }
@@ -330,7 +330,7 @@ public class QuizSolutionActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             this.finish();
             return true;
         }
