@@ -93,49 +93,49 @@ public class QuizSolutionActivity extends AppCompatActivity {
     }
 
     @SuppressLint({"NewApi"})
-    public void applyOptionColors(final View view, final int n) {
+    public void applyOptionColors(final View view, final int position) {
         // Stroke colour equals fill colour so the border doesn't show. A radius of 50 rounds the
         // ends into a pill shape.
-        final GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(Color.parseColor("#82E0AA"));
-        gradientDrawable.setStroke(2, Color.parseColor("#82E0AA"));
-        gradientDrawable.setCornerRadius(50.0f);
-        final GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setColor(Color.parseColor("#F1948A"));
-        gradientDrawable2.setStroke(2, Color.parseColor("#F1948A"));
-        gradientDrawable2.setCornerRadius(50.0f);
+        final GradientDrawable correctBackground = new GradientDrawable();
+        correctBackground.setColor(Color.parseColor("#82E0AA"));
+        correctBackground.setStroke(2, Color.parseColor("#82E0AA"));
+        correctBackground.setCornerRadius(50.0f);
+        final GradientDrawable wrongBackground = new GradientDrawable();
+        wrongBackground.setColor(Color.parseColor("#F1948A"));
+        wrongBackground.setStroke(2, Color.parseColor("#F1948A"));
+        wrongBackground.setCornerRadius(50.0f);
 
         // "S" marks a skipped question: only the correct option is highlighted
-        if (this.givenAnswers.get(n).equals("S")) {
-            ((TextView) view.findViewById(this.getResources().getIdentifier("textViewOption" + this.correctAnswers.get(n), "id", this.getPackageName()))).setBackground(gradientDrawable);
+        if (this.givenAnswers.get(position).equals("S")) {
+            ((TextView) view.findViewById(this.getResources().getIdentifier("textViewOption" + this.correctAnswers.get(position), "id", this.getPackageName()))).setBackground(correctBackground);
         }
 
-        else if (!this.givenAnswers.get(n).equals(this.correctAnswers.get(n))) {
-            ((TextView) view.findViewById(this.getResources().getIdentifier("textViewOption" + this.correctAnswers.get(n), "id", this.getPackageName()))).setBackground(gradientDrawable);
-            ((TextView) view.findViewById(this.getResources().getIdentifier("textViewOption" + this.givenAnswers.get(n), "id", this.getPackageName()))).setBackground(gradientDrawable2);
+        else if (!this.givenAnswers.get(position).equals(this.correctAnswers.get(position))) {
+            ((TextView) view.findViewById(this.getResources().getIdentifier("textViewOption" + this.correctAnswers.get(position), "id", this.getPackageName()))).setBackground(correctBackground);
+            ((TextView) view.findViewById(this.getResources().getIdentifier("textViewOption" + this.givenAnswers.get(position), "id", this.getPackageName()))).setBackground(wrongBackground);
         } else {
-            ((TextView) view.findViewById(this.getResources().getIdentifier("textViewOption" + this.correctAnswers.get(n), "id", this.getPackageName()))).setBackground(gradientDrawable);
+            ((TextView) view.findViewById(this.getResources().getIdentifier("textViewOption" + this.correctAnswers.get(position), "id", this.getPackageName()))).setBackground(correctBackground);
         }
     }
 
     /**
-     * Sets the status line for position n: grey for skipped ("S"), green for correct, red
+     * Sets the status line for the given position: grey for skipped ("S"), green for correct, red
      * otherwise. The "S" check comes first so a skip is never counted as wrong.
      */
-    public void updateQuestionStatus(final int n) {
+    public void updateQuestionStatus(final int position) {
         final TextView textView = (TextView) this.findViewById(R.id.textViewQuestionStatus);
-        String s;
-        if (this.givenAnswers.get(n).equals("S")) {
-            s = "#B2BABB";
+        String statusColor;
+        if (this.givenAnswers.get(position).equals("S")) {
+            statusColor = "#B2BABB";
             textView.setText(this.getResources().getString(R.string.quiz_result_un_attempt_question));
-        } else if (this.givenAnswers.get(n).equals(this.correctAnswers.get(n))) {
-            s = "#7DCEA0";
+        } else if (this.givenAnswers.get(position).equals(this.correctAnswers.get(position))) {
+            statusColor = "#7DCEA0";
             textView.setText(this.getResources().getString(R.string.quiz_result_correct));
         } else {
-            s = "#F1948A";
+            statusColor = "#F1948A";
             textView.setText(this.getResources().getString(R.string.quiz_result_incorrect));
         }
-        textView.setTextColor(Color.parseColor(s));
+        textView.setTextColor(Color.parseColor(statusColor));
     }
 
 
@@ -205,11 +205,11 @@ public class QuizSolutionActivity extends AppCompatActivity {
         final int currentItem = this.viewPager.getCurrentItem();
         // Sends the raw strings, not rendered through Html.fromHtml as on screen. Any markup in a
         // question goes out unchanged.
-        final String string = this.questions.get(currentItem) + "\n" + "A). " + this.optionA.get(currentItem) + "\n" + "B). " + this.optionB.get(currentItem) + "\n" + "C). " + this.optionC.get(currentItem) + "\n" + "D). " + this.optionD.get(currentItem) + "\n\nTo check answer please download app. Link :\n";
-        final String string2 = "http://play.google.com/store/apps/details?id=" + this.getApplicationContext().getPackageName();
+        final String questionText = this.questions.get(currentItem) + "\n" + "A). " + this.optionA.get(currentItem) + "\n" + "B). " + this.optionB.get(currentItem) + "\n" + "C). " + this.optionC.get(currentItem) + "\n" + "D). " + this.optionD.get(currentItem) + "\n\nTo check answer please download app. Link :\n";
+        final String storeLink = "http://play.google.com/store/apps/details?id=" + this.getApplicationContext().getPackageName();
         final Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_TEXT, string + string2);
+        intent.putExtra(Intent.EXTRA_TEXT, questionText + storeLink);
         intent.setType("text/plain");
         this.startActivity(Intent.createChooser(intent, "Share using"));
     }
@@ -267,16 +267,13 @@ public class QuizSolutionActivity extends AppCompatActivity {
         if (this.questionIdsString != null) {
             // Only the brackets are dropped for ids, so "12, 7, 3" reaches the query with its
             // spaces.
-            String s = this.questionIdsString.replace("[", "");
-            this.questionIdsString = s.replace("]", "");
+            this.questionIdsString = this.questionIdsString.replace("[", "").replace("]", "");
         }
         this.givenAnswersString = extras.getString("quiz_given_answers");
         if (this.givenAnswersString != null) {
-            String s2 = this.givenAnswersString.replace("[", "");
-            s2 = s2.replace("]", "");
             // Spaces are dropped for answers so that split(",") below yields "A", "S", "C" with no
             // leading blanks.
-            this.givenAnswersString = s2.replace(" ", "");
+            this.givenAnswersString = this.givenAnswersString.replace("[", "").replace("]", "").replace(" ", "");
         }
         this.database = new QuizDatabaseHelper(this);
         this.database.openPrebuiltDatabase();
@@ -295,8 +292,7 @@ public class QuizSolutionActivity extends AppCompatActivity {
             this.questionIds.add(String.valueOf(question.getQuestionId()));
             this.questionNumbers.add(String.valueOf(question.getQuestionId()));
         }
-        final String[] split = this.givenAnswersString.split(",");
-        this.givenAnswers = new ArrayList<String>(Arrays.asList(split));
+        this.givenAnswers = new ArrayList<String>(Arrays.asList(this.givenAnswersString.split(",")));
         // With no questions, the footer buttons are hidden and setupViews is skipped, since it
         // would index an empty list.
         if (this.questionIds.size() == 0) {
@@ -359,39 +355,39 @@ public class QuizSolutionActivity extends AppCompatActivity {
      * removal takes that view back out of the pager.
      */
     class QuizPagerAdapter extends PagerAdapter {
-        public void destroyItem(final ViewGroup viewGroup, final int n, final Object o) {
-            viewGroup.removeView((View) o);
+        public void destroyItem(final ViewGroup container, final int position, final Object object) {
+            container.removeView((View) object);
         }
 
         public int getCount() {
-            return QuizSolutionActivity.this.questionIds.size();
+            return questionIds.size();
         }
 
-        public Object instantiateItem(final ViewGroup viewGroup, final int n) {
-            final View inflate = LayoutInflater.from(QuizSolutionActivity.this).inflate(R.layout.question_list_view, viewGroup, false);
-            ((TextView) inflate.findViewById(R.id.textViewQuestion)).setText(Html.fromHtml(n + 1 + ". " + QuizSolutionActivity.this.questions.get(n)));
-            ((TextView) inflate.findViewById(R.id.textViewOptionA)).setText(Html.fromHtml(QuizSolutionActivity.this.optionA.get(n)));
-            ((TextView) inflate.findViewById(R.id.textViewOptionB)).setText(Html.fromHtml(QuizSolutionActivity.this.optionB.get(n)));
-            ((TextView) inflate.findViewById(R.id.textViewOptionC)).setText(Html.fromHtml(QuizSolutionActivity.this.optionC.get(n)));
-            ((TextView) inflate.findViewById(R.id.textViewOptionD)).setText(Html.fromHtml(QuizSolutionActivity.this.optionD.get(n)));
-            final TextView textView = (TextView) inflate.findViewById(R.id.textViewSolution);
-            String str;
+        public Object instantiateItem(final ViewGroup container, final int position) {
+            final View pageView = LayoutInflater.from(QuizSolutionActivity.this).inflate(R.layout.question_list_view, container, false);
+            ((TextView) pageView.findViewById(R.id.textViewQuestion)).setText(Html.fromHtml(position + 1 + ". " + questions.get(position)));
+            ((TextView) pageView.findViewById(R.id.textViewOptionA)).setText(Html.fromHtml(optionA.get(position)));
+            ((TextView) pageView.findViewById(R.id.textViewOptionB)).setText(Html.fromHtml(optionB.get(position)));
+            ((TextView) pageView.findViewById(R.id.textViewOptionC)).setText(Html.fromHtml(optionC.get(position)));
+            ((TextView) pageView.findViewById(R.id.textViewOptionD)).setText(Html.fromHtml(optionD.get(position)));
+            final TextView textView = (TextView) pageView.findViewById(R.id.textViewSolution);
+            String explanation;
             // Null and empty solutions both show "Not available".
-            if (QuizSolutionActivity.this.solutions.get(n) != null && !QuizSolutionActivity.this.solutions.get(n).equals("")) {
-                str = "Explanation : " + QuizSolutionActivity.this.solutions.get(n);
+            if (solutions.get(position) != null && !solutions.get(position).equals("")) {
+                explanation = "Explanation : " + solutions.get(position);
             } else {
-                str = "Explanation : Not available";
+                explanation = "Explanation : Not available";
             }
-            textView.setText(Html.fromHtml(str));
+            textView.setText(Html.fromHtml(explanation));
             // The explanation is filled but starts hidden.
             textView.setVisibility(View.GONE);
-            QuizSolutionActivity.this.applyOptionColors(inflate, n);
-            viewGroup.addView(inflate, 0);
-            return inflate;
+            applyOptionColors(pageView, position);
+            container.addView(pageView, 0);
+            return pageView;
         }
 
-        public boolean isViewFromObject(final View view, final Object o) {
-            return view == o;
+        public boolean isViewFromObject(final View view, final Object object) {
+            return view == object;
         }
     }
 
@@ -405,28 +401,28 @@ public class QuizSolutionActivity extends AppCompatActivity {
 
     class ReportClickListener implements View.OnClickListener {
         public void onClick(final View view) {
-            QuizSolutionActivity.this.fadeAnimation = AnimationUtils.loadAnimation(QuizSolutionActivity.this.getApplicationContext(), R.anim.fade_in);
-            QuizSolutionActivity.this.reportButton.startAnimation(QuizSolutionActivity.this.fadeAnimation);
-            QuizSolutionActivity.this.reportQuestion();
+            fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+            reportButton.startAnimation(fadeAnimation);
+            reportQuestion();
         }
     }
 
     class BookmarkClickListener implements View.OnClickListener {
         public void onClick(final View view) {
-            QuizSolutionActivity.this.fadeAnimation = AnimationUtils.loadAnimation(QuizSolutionActivity.this.getApplicationContext(), R.anim.fade_in);
-            QuizSolutionActivity.this.bookmarkButton.startAnimation(QuizSolutionActivity.this.fadeAnimation);
-            QuizSolutionActivity.this.toggleBookmark();
+            fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+            bookmarkButton.startAnimation(fadeAnimation);
+            toggleBookmark();
         }
     }
 
     class NextClickListener implements View.OnClickListener {
         public void onClick(final View view) {
-            QuizSolutionActivity.this.fadeAnimation = AnimationUtils.loadAnimation(QuizSolutionActivity.this.getApplicationContext(), R.anim.fade_in);
-            QuizSolutionActivity.this.nextButton.startAnimation(QuizSolutionActivity.this.fadeAnimation);
-            final int currentItem = QuizSolutionActivity.this.viewPager.getCurrentItem();
+            fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+            nextButton.startAnimation(fadeAnimation);
+            final int currentItem = viewPager.getCurrentItem();
             // The last index is size - 1. Beyond it a toast is shown instead of moving.
-            if (currentItem != QuizSolutionActivity.this.questionIds.size() - 1) {
-                QuizSolutionActivity.this.viewPager.setCurrentItem(currentItem + 1, true);
+            if (currentItem != questionIds.size() - 1) {
+                viewPager.setCurrentItem(currentItem + 1, true);
             } else {
                 Toast.makeText(QuizSolutionActivity.this, "There is no next questions.", Toast.LENGTH_SHORT).show();
             }
@@ -435,12 +431,12 @@ public class QuizSolutionActivity extends AppCompatActivity {
 
     class PreviousClickListener implements View.OnClickListener {
         public void onClick(final View view) {
-            QuizSolutionActivity.this.fadeAnimation = AnimationUtils.loadAnimation(QuizSolutionActivity.this.getApplicationContext(), R.anim.fade_in);
-            QuizSolutionActivity.this.previousButton.startAnimation(QuizSolutionActivity.this.fadeAnimation);
-            final int currentItem = QuizSolutionActivity.this.viewPager.getCurrentItem();
+            fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+            previousButton.startAnimation(fadeAnimation);
+            final int currentItem = viewPager.getCurrentItem();
             // Position 0 is the first page. Before it a toast is shown instead of moving.
             if (currentItem != 0) {
-                QuizSolutionActivity.this.viewPager.setCurrentItem(currentItem - 1, true);
+                viewPager.setCurrentItem(currentItem - 1, true);
             } else {
                 Toast.makeText(QuizSolutionActivity.this, "There is no previous questions.", Toast.LENGTH_SHORT).show();
             }
@@ -448,24 +444,24 @@ public class QuizSolutionActivity extends AppCompatActivity {
     }
 
     class QuizPageChangeListener implements ViewPager.OnPageChangeListener {
-        public void onPageScrolled(final int n, final float n2, final int n3) {
+        public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         }
 
-        public void onPageScrollStateChanged(final int n) {
+        public void onPageScrollStateChanged(final int state) {
         }
 
         /**
-         * Uses getCurrentItem for the counter and icon but n for the status, so both are expected
-         * to name the selected page. The counter is 1-based.
+         * Uses getCurrentItem for the counter and icon but position for the status, so both are
+         * expected to name the selected page. The counter is 1-based.
          */
-        public void onPageSelected(final int n) {
-            final int currentItem = QuizSolutionActivity.this.viewPager.getCurrentItem();
-            QuizSolutionActivity.this.optionsMenu.findItem(R.id.action_submit_quiz).setTitle(currentItem + 1 + " / " + QuizSolutionActivity.this.questionIds.size());
-            QuizSolutionActivity.this.updateQuestionStatus(n);
-            if (QuizSolutionActivity.this.bookmarkedIds.contains(QuizSolutionActivity.this.questionIds.get(currentItem))) {
-                QuizSolutionActivity.this.bookmarkButton.setImageResource(R.drawable.ic_bookmark_white_24dp);
+        public void onPageSelected(final int position) {
+            final int currentItem = viewPager.getCurrentItem();
+            optionsMenu.findItem(R.id.action_submit_quiz).setTitle(currentItem + 1 + " / " + questionIds.size());
+            updateQuestionStatus(position);
+            if (bookmarkedIds.contains(questionIds.get(currentItem))) {
+                bookmarkButton.setImageResource(R.drawable.ic_bookmark_white_24dp);
             } else {
-                QuizSolutionActivity.this.bookmarkButton.setImageResource(R.drawable.ic_bookmark_border_white_24dp);
+                bookmarkButton.setImageResource(R.drawable.ic_bookmark_border_white_24dp);
             }
         }
     }
