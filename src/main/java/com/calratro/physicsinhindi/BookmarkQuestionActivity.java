@@ -644,7 +644,7 @@ public class BookmarkQuestionActivity extends AppCompatActivity
         }
 
         @Override
-        public void onPageScrollStateChanged(int position)
+        public void onPageScrollStateChanged(int state)
         {
 
         }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -98,18 +97,18 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
         // "S" marks a question that has not been answered yet
         if (selectedAnswers.get(questionNumber).equals("S")) {
 
-            Drawable correctOption;
-            Drawable incorrectOption;
+            GradientDrawable correctOption;
+            GradientDrawable incorrectOption;
 
             correctOption = new GradientDrawable();
-            ((GradientDrawable) correctOption).setColor(Color.parseColor("#82E0AA"));
-            ((GradientDrawable) correctOption).setStroke(2, Color.parseColor("#82E0AA"));
-            ((GradientDrawable) correctOption).setCornerRadius(50);
+            correctOption.setColor(Color.parseColor("#82E0AA"));
+            correctOption.setStroke(2, Color.parseColor("#82E0AA"));
+            correctOption.setCornerRadius(50);
 
             incorrectOption = new GradientDrawable();
-            ((GradientDrawable) incorrectOption).setColor(Color.parseColor("#F1948A"));
-            ((GradientDrawable) incorrectOption).setStroke(2, Color.parseColor("#F1948A"));
-            ((GradientDrawable) incorrectOption).setCornerRadius(50);
+            incorrectOption.setColor(Color.parseColor("#F1948A"));
+            incorrectOption.setStroke(2, Color.parseColor("#F1948A"));
+            incorrectOption.setCornerRadius(50);
 
             switch (selectedOption) {
                 case "A":
@@ -415,12 +414,12 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
 
     class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         /**
@@ -428,7 +427,7 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
          * questions on position 4, the counter shows "5 / 25".
          */
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             int questionNumber = viewPager.getCurrentItem();
             optionsMenu.findItem(R.id.action_submit_quiz).setTitle(questionNumber + 1 + " / " + questionIds.size());
 

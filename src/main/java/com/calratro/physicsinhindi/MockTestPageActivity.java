@@ -83,15 +83,15 @@ public class MockTestPageActivity extends AppCompatActivity {
         // The answer is stored at the current item, so this relies on the tapped page being the
         // visible one.
         int position = viewPager.getCurrentItem();
-        GradientDrawable myGrad = new GradientDrawable();
-        myGrad.setColor(Color.parseColor("#5DADE2"));
-        myGrad.setStroke(2, Color.parseColor("#5DADE2"));
-        myGrad.setCornerRadius(50);
+        GradientDrawable selectedBackground = new GradientDrawable();
+        selectedBackground.setColor(Color.parseColor("#5DADE2"));
+        selectedBackground.setStroke(2, Color.parseColor("#5DADE2"));
+        selectedBackground.setCornerRadius(50);
 
-        GradientDrawable myGrad1 = new GradientDrawable();
-        myGrad1.setColor(Color.parseColor("#D7DBDD"));
-        myGrad1.setStroke(2, Color.parseColor("#D7DBDD"));
-        myGrad1.setCornerRadius(50);
+        GradientDrawable unselectedBackground = new GradientDrawable();
+        unselectedBackground.setColor(Color.parseColor("#D7DBDD"));
+        unselectedBackground.setStroke(2, Color.parseColor("#D7DBDD"));
+        unselectedBackground.setCornerRadius(50);
 
         TextView textViewA = (TextView) view.findViewById(R.id.textViewOptionA);
         TextView textViewB = (TextView) view.findViewById(R.id.textViewOptionB);
@@ -101,42 +101,42 @@ public class MockTestPageActivity extends AppCompatActivity {
         switch (option) {
             case "A": {
                 givenAnswers.set(position, "A");
-                textViewA.setBackground(myGrad);
-                textViewB.setBackground(myGrad1);
-                textViewC.setBackground(myGrad1);
-                textViewD.setBackground(myGrad1);
+                textViewA.setBackground(selectedBackground);
+                textViewB.setBackground(unselectedBackground);
+                textViewC.setBackground(unselectedBackground);
+                textViewD.setBackground(unselectedBackground);
                 break;
             }
             case "B": {
                 givenAnswers.set(position, "B");
-                textViewA.setBackground(myGrad1);
-                textViewB.setBackground(myGrad);
-                textViewC.setBackground(myGrad1);
-                textViewD.setBackground(myGrad1);
+                textViewA.setBackground(unselectedBackground);
+                textViewB.setBackground(selectedBackground);
+                textViewC.setBackground(unselectedBackground);
+                textViewD.setBackground(unselectedBackground);
                 break;
             }
             case "C": {
                 givenAnswers.set(position, "C");
-                textViewA.setBackground(myGrad1);
-                textViewB.setBackground(myGrad1);
-                textViewC.setBackground(myGrad);
-                textViewD.setBackground(myGrad1);
+                textViewA.setBackground(unselectedBackground);
+                textViewB.setBackground(unselectedBackground);
+                textViewC.setBackground(selectedBackground);
+                textViewD.setBackground(unselectedBackground);
                 break;
             }
             case "D": {
                 givenAnswers.set(position, "D");
-                textViewA.setBackground(myGrad1);
-                textViewB.setBackground(myGrad1);
-                textViewC.setBackground(myGrad1);
-                textViewD.setBackground(myGrad);
+                textViewA.setBackground(unselectedBackground);
+                textViewB.setBackground(unselectedBackground);
+                textViewC.setBackground(unselectedBackground);
+                textViewD.setBackground(selectedBackground);
                 break;
             }
             default: {
                 givenAnswers.set(position, "S");
-                textViewA.setBackground(myGrad1);
-                textViewB.setBackground(myGrad1);
-                textViewC.setBackground(myGrad1);
-                textViewD.setBackground(myGrad1);
+                textViewA.setBackground(unselectedBackground);
+                textViewB.setBackground(unselectedBackground);
+                textViewC.setBackground(unselectedBackground);
+                textViewD.setBackground(unselectedBackground);
                 break;
             }
         }
@@ -461,12 +461,12 @@ public class MockTestPageActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // The counter is 1-based: page index 0 shows "1 / n".
             questionCounterView.setText((viewPager.getCurrentItem() + 1) + " / " + questionIds.size());
 

@@ -570,7 +570,7 @@ public class PracticeSetQuestionActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 

@@ -103,18 +103,18 @@ public class QuizPageActivity extends AppCompatActivity {
 		if(givenAnswers.get(currentQuestion).equals("S")){
 			// Green background for the correct option, red for a wrong choice. A corner radius of
 			// 50 px gives both a rounded pill shape.
-			GradientDrawable answerPressed = new GradientDrawable();
-			answerPressed.setColor(Color.parseColor("#82E0AA"));
-			answerPressed.setStroke( 2, Color.parseColor("#82E0AA") );
+			GradientDrawable correctBackground = new GradientDrawable();
+			correctBackground.setColor(Color.parseColor("#82E0AA"));
+			correctBackground.setStroke( 2, Color.parseColor("#82E0AA") );
 
-			answerPressed.setCornerRadius( 50 );
+			correctBackground.setCornerRadius( 50 );
 
 
-			GradientDrawable answerPressed1 = new GradientDrawable();
-			answerPressed1.setColor(Color.parseColor("#F1948A"));
-			answerPressed1.setStroke( 2, Color.parseColor("#F1948A") );
+			GradientDrawable wrongBackground = new GradientDrawable();
+			wrongBackground.setColor(Color.parseColor("#F1948A"));
+			wrongBackground.setStroke( 2, Color.parseColor("#F1948A") );
 
-			answerPressed1.setCornerRadius( 50 );
+			wrongBackground.setCornerRadius( 50 );
 
 			// Any value other than A to D leaves the question unanswered as "S".
 			switch (selected) {
@@ -145,16 +145,16 @@ public class QuizPageActivity extends AppCompatActivity {
 						// Option views are found by id name, so correctAnswers must hold exactly
 						// the letters A to D. For example, answer "C" resolves to textViewOptionC.
 						textView = view.findViewById(getResources().getIdentifier("textViewOption" + correctAnswers.get(i), "id", getPackageName()));
-						textView.setBackground(answerPressed);
+						textView.setBackground(correctBackground);
 						textView.startAnimation(createFadeAnimation());
 					}
 				} else if (!givenAnswers.get(i).equals("S")) {
 					if (currentQuestion == i) {
 						textView = view.findViewById(getResources().getIdentifier("textViewOption" + selected, "id", getPackageName()));
-						textView.setBackground(answerPressed1);
+						textView.setBackground(wrongBackground);
 
 						textView = view.findViewById(getResources().getIdentifier("textViewOption" + correctAnswers.get(i), "id", getPackageName()));
-						textView.setBackground(answerPressed);
+						textView.setBackground(correctBackground);
 						textView.startAnimation(createFadeAnimation());
 
 					}
@@ -335,7 +335,7 @@ public class QuizPageActivity extends AppCompatActivity {
 					else
 						secondString = String.valueOf(seconds);
 
-							QuizPageActivity.this.setTitle("Time Left " + minuteString+":"+secondString);
+						setTitle("Time Left " + minuteString+":"+secondString);
 					}
 
 				}
@@ -376,7 +376,7 @@ public class QuizPageActivity extends AppCompatActivity {
 				dialogBuilder = new AlertDialog.Builder(this);
 				dialogBuilder.setCancelable(false);
 				dialogBuilder.setMessage("Are you sure you want to exit?");
-				dialogBuilder.setPositiveButton("YES", new QuizPageActivity.ExitListener());
+				dialogBuilder.setPositiveButton("YES", new ExitListener());
 				dialogBuilder.setNegativeButton("No", null);
 				dialogBuilder.show();
 				return true;
@@ -384,7 +384,7 @@ public class QuizPageActivity extends AppCompatActivity {
 				dialogBuilder = new AlertDialog.Builder(this);
 				dialogBuilder.setCancelable(false);
 				dialogBuilder.setMessage("Do you want to submit the quiz ?");
-				dialogBuilder.setPositiveButton("YES", new QuizPageActivity.SubmitConfirmListener());
+				dialogBuilder.setPositiveButton("YES", new SubmitConfirmListener());
 				dialogBuilder.setNegativeButton("No", null);
 				dialogBuilder.show();
 				return true;
@@ -417,7 +417,7 @@ public class QuizPageActivity extends AppCompatActivity {
 				dialogBuilder = new AlertDialog.Builder(QuizPageActivity.this);
 				dialogBuilder.setCancelable(false);
 				dialogBuilder.setMessage("Do you want to submit the quiz ?");
-				dialogBuilder.setPositiveButton("YES", new NextButtonListener.NextSubmitListener());
+				dialogBuilder.setPositiveButton("YES", new NextSubmitListener());
 				dialogBuilder.setNegativeButton("No", null);
 				dialogBuilder.show();
 			}
@@ -431,13 +431,13 @@ public class QuizPageActivity extends AppCompatActivity {
 	}
 	class PageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrolled(int i, float v, int i1) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
-		public void onPageScrollStateChanged(int i) {
+		public void onPageScrollStateChanged(int state) {
 		}
 		@Override
-		public void onPageSelected(int i) {
+		public void onPageSelected(int position) {
 			// The counter is 1-based, so page index 0 shows "1 / total".
 			questionCounter.setText((viewPager.getCurrentItem() + 1) + " / " + questionIds.size());
 		}
@@ -468,7 +468,7 @@ public class QuizPageActivity extends AppCompatActivity {
 		}
 		@Override
 		public int getCount() {
-			return QuizPageActivity.this.questionIds.size();
+			return questionIds.size();
 		}
 
 		@Override
@@ -484,15 +484,11 @@ public class QuizPageActivity extends AppCompatActivity {
 			final View rootView = LayoutInflater.from(QuizPageActivity.this).inflate(R.layout.question_list_view, container, false);
 			TextView questionText = (TextView) rootView.findViewById(R.id.textViewQuestion);
 
-			int displayPosition = position + 1;
-			String tempQuestionText = QuizPageActivity.this.questionTexts.get(position);
-
-				// Question and options are rendered as HTML, so markup in the stored text is
-				// interpreted. The number prefix is 1-based.
-				questionText.setText(Html.fromHtml(displayPosition + ". " + tempQuestionText));
+			// Question and options are rendered as HTML, so markup in the stored text is
+			// interpreted. The number prefix is 1-based.
+			questionText.setText(Html.fromHtml((position + 1) + ". " + questionTexts.get(position)));
 			TextView optionA = rootView.findViewById(R.id.textViewOptionA);
-			String tempOptionA = QuizPageActivity.this.optionATexts.get(position);
-			optionA.setText(Html.fromHtml(tempOptionA));
+			optionA.setText(Html.fromHtml(optionATexts.get(position)));
 			optionA.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -501,8 +497,7 @@ public class QuizPageActivity extends AppCompatActivity {
 			});
 
 			TextView optionB = rootView.findViewById(R.id.textViewOptionB);
-			String tempOptionB = QuizPageActivity.this.optionBTexts.get(position);
-			optionB.setText(Html.fromHtml(tempOptionB));
+			optionB.setText(Html.fromHtml(optionBTexts.get(position)));
 			optionB.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -511,8 +506,7 @@ public class QuizPageActivity extends AppCompatActivity {
 			});
 
 			TextView optionC = rootView.findViewById(R.id.textViewOptionC);
-			String tempOptionC = QuizPageActivity.this.optionCTexts.get(position);
-			optionC.setText(Html.fromHtml(tempOptionC));
+			optionC.setText(Html.fromHtml(optionCTexts.get(position)));
 			optionC.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -521,8 +515,7 @@ public class QuizPageActivity extends AppCompatActivity {
 			});
 
 			TextView optionD = rootView.findViewById(R.id.textViewOptionD);
-			String tempOptionD = QuizPageActivity.this.optionDTexts.get(position);
-			optionD.setText(Html.fromHtml(tempOptionD));
+			optionD.setText(Html.fromHtml(optionDTexts.get(position)));
 			optionD.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -532,8 +525,8 @@ public class QuizPageActivity extends AppCompatActivity {
 
 			TextView textViewSolution = rootView.findViewById(R.id.textViewSolution);
 			// A null or empty explanation shows "Not available" instead.
-			if (QuizPageActivity.this.explanations.get(position) != null && !QuizPageActivity.this.explanations.get(position).equals("")) {
-				textViewSolution.setText(Html.fromHtml("Explanation : " + QuizPageActivity.this.explanations.get(position)));
+			if (explanations.get(position) != null && !explanations.get(position).equals("")) {
+				textViewSolution.setText(Html.fromHtml("Explanation : " + explanations.get(position)));
 			} else
 				textViewSolution.setText(Html.fromHtml("Explanation : Not available"));
 			TextView resultView = (TextView) rootView.findViewById(R.id.textViewResult);
