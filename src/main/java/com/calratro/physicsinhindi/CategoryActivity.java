@@ -202,7 +202,7 @@ public class CategoryActivity extends AppCompatActivity {
         }
 
         @Override
-        public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewype) {
+        public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sub_category_list_view, viewGroup, false);
             return new CategoryViewHolder(view);
         }

@@ -95,8 +95,8 @@ public class CategoryQuestionListActivity extends AppCompatActivity {
         totalQuestions = dbHelper.countQuestionsInCategory(categoryId);
         // Page count rounds up. For example, 45 questions gives 45 / 20 = 2.25, so 3 pages. Zero
         // questions gives 0 pages.
-        int pageSizeValue = (int) Math.ceil(totalQuestions / (double) pageSize);
-        for (int i = 1; i <= pageSizeValue; i++) {
+        int pageCount = (int) Math.ceil(totalQuestions / (double) pageSize);
+        for (int i = 1; i <= pageCount; i++) {
             pageNumbers.add(String.valueOf(i));
         }
         // The footer is hidden when there is at most one page.
@@ -266,7 +266,7 @@ public class CategoryQuestionListActivity extends AppCompatActivity {
         }
 
         @Override
-        public CategoryQuestionListActivity.QuestionAdapter.QuestionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewype) {
+        public CategoryQuestionListActivity.QuestionAdapter.QuestionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.category_question_list_view, viewGroup, false);
             return new CategoryQuestionListActivity.QuestionAdapter.QuestionViewHolder(view);
         }

@@ -59,7 +59,7 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
     ImageView previousButton, nextButton, bookmarkButton, reportButton, shareButton;
     ViewPager viewPager = null;
     Animation fadeAnimation;
-    int categoryId, viewMode, startPage, totalQuestions;
+    int categoryId, selectedQuestion, startPage, pageSize;
     String categoryName;
     QuizDatabaseHelper database;
     private Menu optionsMenu;
@@ -207,7 +207,7 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
         // Keeps every page alive. instantiateItem never reapplies answer colours from
         // selectedAnswers, so a page rebuilt after being dropped would lose its highlights.
         viewPager.setOffscreenPageLimit(questionIds.size());
-        viewPager.setCurrentItem(viewMode, true);
+        viewPager.setCurrentItem(selectedQuestion, true);
         viewPager.addOnPageChangeListener(new PageChangeListener());
     }
 
@@ -235,8 +235,8 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
                 "C). " + optionC.get(questionNumber) + "\n" +
                 "D). " + optionD.get(questionNumber) + "\n\n" +
                 "To check answer please download app. Link :\n";
-        String title1 = "http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
-        String message = question + title1;
+        String storeLink = "http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
+        String message = question + storeLink;
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, message);
@@ -273,8 +273,8 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
         // Bundle.getInt returns 0 for a missing key, so absent paging extras mean the first page.
         categoryId = extras.getInt("categoryId");
         startPage = extras.getInt("startPage");
-        totalQuestions = extras.getInt("totalQuestions");
-        viewMode = extras.getInt("questionView");
+        pageSize = extras.getInt("totalQuestions");
+        selectedQuestion = extras.getInt("questionView");
         categoryName = extras.getString("categoryName");
         setTitle(categoryName);
 
@@ -282,8 +282,8 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
         totalCount= database.countQuestionsInCategory(categoryId);
         bookmarks = database.getQuestionIds();
 
-        // Loads only one page of the category: totalQuestions items for startPage.
-        List<Question> items = database.getQuestionsByCategoryPage(categoryId, startPage, totalQuestions);
+        // Loads only one page of the category: pageSize items for startPage.
+        List<Question> items = database.getQuestionsByCategoryPage(categoryId, startPage, pageSize);
 
         for (Question item : items) {
             questions.add(item.getQuestionText());
@@ -350,7 +350,7 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
         super.onPrepareOptionsMenu(menu);
         MenuItem item = menu.findItem(R.id.action_submit_quiz);
         // An empty question list gives a blank title, so no "0 / 0" counter appears.
-        item.setTitle(questionIds.size() == 0 ? "" : viewMode + 1 + " / " + questionIds.size());
+        item.setTitle(questionIds.size() == 0 ? "" : selectedQuestion + 1 + " / " + questionIds.size());
         return true;
     }
 
@@ -466,9 +466,9 @@ public class CategoryWiseQuestionActivity extends AppCompatActivity {
 
             TextView textViewQuestion = (TextView) itemView.findViewById(R.id.textViewQuestion);
             // Displayed numbers count down across the whole category. With totalCount 120,
-            // startPage 2 and totalQuestions 25, offset is 50, so position 0 shows 70 and position
+            // startPage 2 and pageSize 25, offset is 50, so position 0 shows 70 and position
             // 3 shows 67. A startPage of 0 gives offset 0 either way.
-            int offset = startPage == 0 ? 0 : startPage*totalQuestions;
+            int offset = startPage == 0 ? 0 : startPage*pageSize;
             // Question, option and explanation text is parsed as HTML, so stored strings may carry
             // markup.
             textViewQuestion.setText(Html.fromHtml(String.valueOf(totalCount - (offset+position)) + ". " + questions.get(position)));

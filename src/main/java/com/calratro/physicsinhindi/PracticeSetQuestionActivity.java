@@ -203,9 +203,9 @@ public class PracticeSetQuestionActivity extends AppCompatActivity {
             previousButton.startAnimation(fadeAnimation);
 
             // Previous Question
-            int previousQuestion = viewPager.getCurrentItem();
-            if (previousQuestion != 0) {
-                viewPager.setCurrentItem(previousQuestion - 1, true);
+            int currentQuestion = viewPager.getCurrentItem();
+            if (currentQuestion != 0) {
+                viewPager.setCurrentItem(currentQuestion - 1, true);
             } else {
                 Toast.makeText(PracticeSetQuestionActivity.this, "There is no previous questions.", Toast.LENGTH_SHORT).show();
             }
@@ -221,10 +221,10 @@ public class PracticeSetQuestionActivity extends AppCompatActivity {
             nextButton.startAnimation(fadeAnimation);
 
             // Next Question
-            int nextQuestion = viewPager.getCurrentItem();
+            int currentQuestion = viewPager.getCurrentItem();
             // On the last page Next asks whether to submit instead of moving on.
-            if (nextQuestion != questionIds.size() - 1) {
-                viewPager.setCurrentItem(nextQuestion + 1, true);
+            if (currentQuestion != questionIds.size() - 1) {
+                viewPager.setCurrentItem(currentQuestion + 1, true);
             } else {
                 fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
                 dialogBuilder = new AlertDialog.Builder(PracticeSetQuestionActivity.this);
