@@ -122,10 +122,10 @@ public class QuizDatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void addQuizLevel(int level) {
+    public void addQuizLevel(int score) {
         SQLiteDatabase db = this.getReadableDatabase();
         ContentValues values = new ContentValues();
-        values.put("quiz_level_score", level);
+        values.put("quiz_level_score", score);
         db.insert("quiz_level", null, values);
         db.close();
     }
@@ -192,7 +192,7 @@ public class QuizDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public List<Category> getCategories() {
-        List<Category> contactList = new ArrayList<>();
+        List<Category> categoryList = new ArrayList<>();
 
         String selectQuery = "SELECT  * FROM category_master";
 
@@ -206,12 +206,12 @@ public class QuizDatabaseHelper extends SQLiteOpenHelper {
                 // throw and aborts the whole list.
                 _category.setId(Integer.parseInt(cursor.getString(0)));
                 _category.setName(cursor.getString(1));
-                contactList.add(_category);
+                categoryList.add(_category);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return contactList;
+        return categoryList;
     }
 
     /**
@@ -305,7 +305,7 @@ public class QuizDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public List<Category> getPracticeNotesCategories() {
-        List<Category> contactList = new ArrayList<>();
+        List<Category> categoryList = new ArrayList<>();
 
         String selectQuery = "SELECT  * FROM  practice_notes_category";
 
@@ -318,16 +318,16 @@ public class QuizDatabaseHelper extends SQLiteOpenHelper {
                 _category.setId(Integer.parseInt(cursor.getString(0)));
                 // Category names sit in column 2 here but in column 3 of the sub-category table.
                 _category.setName(cursor.getString(2));
-                contactList.add(_category);
+                categoryList.add(_category);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return contactList;
+        return categoryList;
     }
 
     public List<Category> getPracticeNotesSubCategories(int category_id) {
-        List<Category> contactList = new ArrayList<>();
+        List<Category> categoryList = new ArrayList<>();
 
         String selectQuery = "SELECT  * FROM  practice_notes_sub_category"
                 + " WHERE category_id=" + category_id;
@@ -340,12 +340,12 @@ public class QuizDatabaseHelper extends SQLiteOpenHelper {
                 Category _category = new Category();
                 _category.setId(Integer.parseInt(cursor.getString(0)));
                 _category.setName(cursor.getString(3));
-                contactList.add(_category);
+                categoryList.add(_category);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return contactList;
+        return categoryList;
     }
 
     /**
@@ -433,11 +433,11 @@ public class QuizDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Same rows as getPracticeNotesSubCategories, but also fills the description from column 4.
      */
-    public List<Category> getPracticeNotesSubCategoryDetails(int ParentId) {
-        List<Category> contactList = new ArrayList<>();
+    public List<Category> getPracticeNotesSubCategoryDetails(int categoryId) {
+        List<Category> categoryList = new ArrayList<>();
 
         String selectQuery = "SELECT  * FROM  practice_notes_sub_category"
-                + " WHERE category_id=" + ParentId;
+                + " WHERE category_id=" + categoryId;
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -448,12 +448,12 @@ public class QuizDatabaseHelper extends SQLiteOpenHelper {
                 _category.setId(Integer.parseInt(cursor.getString(0)));
                 _category.setName(cursor.getString(3));
                 _category.setDescription(cursor.getString(4));
-                contactList.add(_category);
+                categoryList.add(_category);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return contactList;
+        return categoryList;
     }
 
     /**
@@ -573,8 +573,8 @@ public class QuizDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 // Each level score comes back as a string, even though addQuizLevel stores an int.
-                String questionId = cursor.getString(1);
-                quizLevelList.add(questionId);
+                String levelScore = cursor.getString(1);
+                quizLevelList.add(levelScore);
             } while (cursor.moveToNext());
         }
 
