@@ -161,19 +161,19 @@ public class MainActivity extends AppCompatActivity
         String appName = getResources().getString(R.string.app_rater);
         SharedPreferences prefs = getSharedPreferences("rate_us", MODE_PRIVATE);
         final SharedPreferences.Editor prefEditor = prefs.edit();
-        Long date_firstLaunch = prefs.getLong("date_first_launch", 0);
+        Long nextPromptTime = prefs.getLong("date_first_launch", 0);
         // "date_first_launch" holds the next time the prompt may appear, not a launch time. A
         // stored 0 means it was never set, so the first call schedules the prompt 2 hours ahead
         // (7,200,000 ms).
-        if (date_firstLaunch == 0) {
-            date_firstLaunch = System.currentTimeMillis() + (1000 * 60 * 60 * 2);
-            prefEditor.putLong("date_first_launch", date_firstLaunch);
+        if (nextPromptTime == 0) {
+            nextPromptTime = System.currentTimeMillis() + (1000 * 60 * 60 * 2);
+            prefEditor.putLong("date_first_launch", nextPromptTime);
             prefEditor.apply();
         }
         // Both this dialog and the update dialog check dialogBuilder for null, and nothing resets
         // it. So at most one of them appears per activity instance, and the rate dialog wins
         // whenever it is due, because onCreate calls it first.
-        if (System.currentTimeMillis() >= date_firstLaunch && dialogBuilder == null) {
+        if (System.currentTimeMillis() >= nextPromptTime && dialogBuilder == null) {
             dialogBuilder = new AlertDialog.Builder(this);
             // The dialog is not cancelable, so one of the three buttons must be pressed, and every
             // one of them reschedules the prompt.
@@ -198,18 +198,18 @@ public class MainActivity extends AppCompatActivity
                 public void onClick(DialogInterface dialog, int which) {
                     // Declining delays the prompt by one day (86,400,000 ms), less than RATE NOW
                     // or LATER.
-                    long round = System.currentTimeMillis() + (1000 * 60 * 60 * 24);
+                    long nextPromptTime = System.currentTimeMillis() + (1000 * 60 * 60 * 24);
                     if (prefEditor != null) {
-                        prefEditor.putLong("date_first_launch", round);
+                        prefEditor.putLong("date_first_launch", nextPromptTime);
                         prefEditor.apply();
                     }
                 }
             });
             dialogBuilder.setNeutralButton("LATER", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    long date_firstLaunch = System.currentTimeMillis() + (1000 * 60 * 60 * 24 * 3);
+                    long nextPromptTime = System.currentTimeMillis() + (1000 * 60 * 60 * 24 * 3);
                     if (prefEditor != null) {
-                        prefEditor.putLong("date_first_launch", date_firstLaunch);
+                        prefEditor.putLong("date_first_launch", nextPromptTime);
                         prefEditor.apply();
                     }
                 }
@@ -220,14 +220,14 @@ public class MainActivity extends AppCompatActivity
 
     public void shareApp() {
         //Get the application package name for which we have to share
-        String share_app = getApplicationContext().getPackageName();
-        String applicationName = getResources().getString(R.string.share_app);
-        String google_play_link = "http://play.google.com/store/apps/details?id=" + share_app;
+        String packageName = getApplicationContext().getPackageName();
+        String shareMessage = getResources().getString(R.string.share_app);
+        String google_play_link = "http://play.google.com/store/apps/details?id=" + packageName;
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         // The message and the store link are joined with no separator, so any spacing must come
         // from the string resource.
-        share.putExtra(Intent.EXTRA_TEXT, applicationName + google_play_link);
+        share.putExtra(Intent.EXTRA_TEXT, shareMessage + google_play_link);
         share.setType("text/plain");
         startActivity(share);
 

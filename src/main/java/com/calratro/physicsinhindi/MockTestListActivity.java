@@ -88,12 +88,12 @@ public class MockTestListActivity extends AppCompatActivity {
 
     public void shareApp() {
         //Get the application package name for which we have to share
-        String share_app = getApplicationContext().getPackageName();
-        String applicationName = getResources().getString(R.string.share_app);
-        String google_play_link = "http://play.google.com/store/apps/details?id=" + share_app;
+        String packageName = getApplicationContext().getPackageName();
+        String shareMessage = getResources().getString(R.string.share_app);
+        String google_play_link = "http://play.google.com/store/apps/details?id=" + packageName;
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
-        share.putExtra(Intent.EXTRA_TEXT, applicationName + google_play_link);
+        share.putExtra(Intent.EXTRA_TEXT, shareMessage + google_play_link);
         share.setType("text/plain");
         startActivity(share);
     }
