@@ -33,11 +33,10 @@ public class PracticeActivity extends AppCompatActivity {
     public void shareApp() {
         String packageName = getApplicationContext().getPackageName();
         String message = getResources().getString(R.string.share_app);
-        String googlePlayLink = "http://play.google.com/store/apps/details?id=" + packageName, messageBody;
-        messageBody = message + googlePlayLink;
+        String googlePlayLink = "http://play.google.com/store/apps/details?id=" + packageName;
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, messageBody);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, message + googlePlayLink);
         shareIntent.setType("text/plain");
         startActivity(shareIntent);
     }

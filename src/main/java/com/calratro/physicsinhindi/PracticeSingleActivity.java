@@ -31,7 +31,7 @@ import java.util.List;
  * instance with a new startQuestion, so one instance only ever displays one index.
  */
 public class PracticeSingleActivity extends AppCompatActivity {
-    List<String> answerTypes;
+    List<String> correctAnswers;
     Animation fadeAnimation;
     ImageView nextButton;
     ImageView previousButton;
@@ -72,7 +72,7 @@ public class PracticeSingleActivity extends AppCompatActivity {
         questionNumbers = new ArrayList<>();
         questionIds = new ArrayList<>();
         explanations = new ArrayList<>();
-        answerTypes = new ArrayList<>();
+        correctAnswers = new ArrayList<>();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class PracticeSingleActivity extends AppCompatActivity {
             optionB.add(quizQuestion.getOptionB());
             optionC.add(quizQuestion.getOptionC());
             optionD.add(quizQuestion.getOptionD());
-            answerTypes.add(quizQuestion.getAnswer());
+            correctAnswers.add(quizQuestion.getAnswer());
             explanations.add(quizQuestion.getExplanation());
             questionIds.add(String.valueOf(quizQuestion.getQuestionId()));
             questionNumbers.add(String.valueOf(quizQuestion.getQuestionId()));
@@ -143,13 +143,13 @@ public class PracticeSingleActivity extends AppCompatActivity {
         // Picks the option whose letter matches the stored key. Any value other than exactly "A"
         // to "D", case included, matches nothing, so only the label is shown.
         String correctAnswer = "";
-        if (answerTypes.get(questionIndex).equals("A")) {
+        if (correctAnswers.get(questionIndex).equals("A")) {
             correctAnswer = optionA.get(questionIndex);
-        } else if (answerTypes.get(questionIndex).equals("B")) {
+        } else if (correctAnswers.get(questionIndex).equals("B")) {
             correctAnswer = optionB.get(questionIndex);
-        } else if (answerTypes.get(questionIndex).equals("C")) {
+        } else if (correctAnswers.get(questionIndex).equals("C")) {
             correctAnswer = optionC.get(questionIndex);
-        } else if (answerTypes.get(questionIndex).equals("D")) {
+        } else if (correctAnswers.get(questionIndex).equals("D")) {
             correctAnswer = optionD.get(questionIndex);
         }
         answerText.setText(Html.fromHtml("<b>उत्तर</b> - " + correctAnswer));
@@ -293,31 +293,29 @@ public class PracticeSingleActivity extends AppCompatActivity {
     }
 
     public void shareQuestion() {
-        String tobeShared = "";
         String correctAnswer = "";
 
         int questionIndex = questionNumber - 1;
 
         // Same letter-to-option match as in onCreate. Both must stay in step so the shared answer
         // equals the shown one.
-        if (answerTypes.get(questionIndex).equals("A")) {
+        if (correctAnswers.get(questionIndex).equals("A")) {
             correctAnswer = optionA.get(questionIndex);
-        } else if (answerTypes.get(questionIndex).equals("B")) {
+        } else if (correctAnswers.get(questionIndex).equals("B")) {
             correctAnswer = optionB.get(questionIndex);
-        } else if (answerTypes.get(questionIndex).equals("C")) {
+        } else if (correctAnswers.get(questionIndex).equals("C")) {
             correctAnswer = optionC.get(questionIndex);
-        } else if (answerTypes.get(questionIndex).equals("D")) {
+        } else if (correctAnswers.get(questionIndex).equals("D")) {
             correctAnswer = optionD.get(questionIndex);
         }
 
         String text = "प्रश्न :- " + questionTexts.get(questionIndex) + "\nउत्तर - " + correctAnswer + "\n\nFor more questions download app. Link :\n";
         // The store link is built from this app's package name at runtime.
         String link = "http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
-        tobeShared = text + link;
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, tobeShared);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, text + link);
         sendIntent.setType("text/plain");
         startActivity(Intent.createChooser(sendIntent, "Share using"));
     }

@@ -92,7 +92,7 @@ public class QuizLevelActivity extends AppCompatActivity {
         database = new QuizDatabaseHelper(this);
         database.openPrebuiltDatabase();
 
-        List<String> list = database.getQuizLevels();
+        List<String> passedLevels = database.getQuizLevels();
 
         // The level count is fixed at 30, regardless of how many entries getQuizLevels returns.
         for (int i = 1; i <= 30; i++) {
@@ -101,7 +101,7 @@ public class QuizLevelActivity extends AppCompatActivity {
             // With k entries returned, levels 1 to k+1 are unlocked: 4 entries unlock levels 1 to
             // 5 and lock 6 to 30. An empty list unlocks only level 1, and 29 or more entries
             // unlock all 30.
-            if (list.size() + 1 >= i) {
+            if (passedLevels.size() + 1 >= i) {
                 // These exact strings are compared in onBindViewHolder. Any other spelling there
                 // is treated as locked.
                 lockStates.add("UnLock");
@@ -152,15 +152,13 @@ public class QuizLevelActivity extends AppCompatActivity {
     }
 
     public void shareApp() {
-        String tobeShared;
-        String sharingTxt = getApplicationContext().getPackageName();
+        String packageName = getApplicationContext().getPackageName();
         String text = getResources().getString(R.string.share_app);
-        String link = "http://play.google.com/store/apps/details?id=" + sharingTxt;
-        tobeShared = text + link;
+        String link = "http://play.google.com/store/apps/details?id=" + packageName;
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, tobeShared);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, text + link);
         sendIntent.setType("text/plain");
         // Unlike the share in the question screen, no chooser wraps this intent. Text and link are
         // joined with no separator, so share_app must supply its own trailing spacing.
@@ -223,11 +221,11 @@ public class QuizLevelActivity extends AppCompatActivity {
             LinearLayout levelLayout;
             ImageView arrowIcon;
 
-            LevelViewHolder(View inflate) {
-                super(inflate);
-                titleView = (TextView) inflate.findViewById(R.id.textViewCategory);
-                levelLayout = (LinearLayout) inflate.findViewById(R.id.layoutCategory);
-                arrowIcon = (ImageView) inflate.findViewById(R.id.imageView);
+            LevelViewHolder(View itemView) {
+                super(itemView);
+                titleView = (TextView) itemView.findViewById(R.id.textViewCategory);
+                levelLayout = (LinearLayout) itemView.findViewById(R.id.layoutCategory);
+                arrowIcon = (ImageView) itemView.findViewById(R.id.imageView);
             }
         }
 

@@ -176,8 +176,8 @@ interstitialAd.loadAd();
 			textViewQuizMessage.setText(status);
 		}
 		this.pieChart = (PieChart) findViewById(R.id.chart1);
-		this.chartEntries = new ArrayList();
-		this.pieLabels = new ArrayList();
+		this.chartEntries = new ArrayList<>();
+		this.pieLabels = new ArrayList<>();
 		addChartEntries();
 		addChartLabels();
 		this.pieDataSet = new PieDataSet(this.chartEntries, "");
@@ -186,7 +186,7 @@ interstitialAd.loadAd();
 		// entry order: green for correct, red for incorrect, yellow for skipped.
 		this.pieDataSet.setColors(ColorTemplate.COLORFUL_COLORS);
 		int[] colors = {Color.parseColor("#7DCEA0"), Color.parseColor("#F1948A"), Color.parseColor("#F7DC6F")};
-		ArrayList<Integer> colorsList = new ArrayList();
+		ArrayList<Integer> colorsList = new ArrayList<>();
 		for (int color : colors) {
 			colorsList.add(color);
 		}
