@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class CategoryQuestionListActivity extends AppCompatActivity {
     RecyclerView recyclerView;
-    CategoryQuestionListActivity.QuestionAdapter questionAdapter;
+    QuestionAdapter questionAdapter;
     QuizDatabaseHelper dbHelper;
     String categoryName;
     int categoryId;
@@ -124,9 +124,9 @@ public class CategoryQuestionListActivity extends AppCompatActivity {
         // The upper bound counts the rows loaded on this page, for example 1-7 when only 7 exist,
         // and page 2 of a category with 45 questions shows 41-45.
         if (currentPage == 0) {
-            currentPageDisplay = "1" + "" + "-" + questionIds.size();
+            currentPageDisplay = "1-" + questionIds.size();
         } else {
-            currentPageDisplay = ((0 + currentPage * pageSize) + 1) + "" + "-" + (questionIds.size() + (0 + currentPage * pageSize));
+            currentPageDisplay = (currentPage * pageSize + 1) + "-" + (questionIds.size() + currentPage * pageSize);
         }
 
         currentPageLabel.setText(currentPageDisplay);
@@ -140,7 +140,7 @@ public class CategoryQuestionListActivity extends AppCompatActivity {
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        questionAdapter = new CategoryQuestionListActivity.QuestionAdapter();
+        questionAdapter = new QuestionAdapter();
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setAdapter(questionAdapter);
     }
@@ -219,7 +219,7 @@ public class CategoryQuestionListActivity extends AppCompatActivity {
     /**
      * The row count is the number of questions loaded for this page.
      */
-    class QuestionAdapter extends RecyclerView.Adapter<CategoryQuestionListActivity.QuestionAdapter.QuestionViewHolder> {
+    class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.QuestionViewHolder> {
 
         @Override
         public int getItemCount() {
@@ -227,7 +227,7 @@ public class CategoryQuestionListActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(CategoryQuestionListActivity.QuestionAdapter.QuestionViewHolder holder, int i) {
+        public void onBindViewHolder(QuestionViewHolder holder, int i) {
 
             // The row index is re-read from the holder, and that value is used for both numbering
             // and text lookup.
@@ -238,7 +238,7 @@ public class CategoryQuestionListActivity extends AppCompatActivity {
             } else {
                 // startID is the zero-based offset of this page within the category. For example,
                 // page 2 starts at 40.
-                startID = 0 + pageSize * currentPage;
+                startID = pageSize * currentPage;
             }
 
             // Numbers count down from the total. With 45 questions, page 0 row 0 shows 45, and
@@ -266,9 +266,9 @@ public class CategoryQuestionListActivity extends AppCompatActivity {
         }
 
         @Override
-        public CategoryQuestionListActivity.QuestionAdapter.QuestionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        public QuestionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.category_question_list_view, viewGroup, false);
-            return new CategoryQuestionListActivity.QuestionAdapter.QuestionViewHolder(view);
+            return new QuestionViewHolder(view);
         }
 
         class QuestionViewHolder extends RecyclerView.ViewHolder {
