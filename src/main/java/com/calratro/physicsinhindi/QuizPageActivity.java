@@ -175,7 +175,7 @@ public class QuizPageActivity extends AppCompatActivity {
 		viewPager = findViewById(R.id.viewPager);
 		previousButton = findViewById(R.id.imageViewPrevious);
 		previousButton.setOnClickListener(new PreviousButtonListener());
-		nextButton = (ImageView) findViewById(R.id.imageViewNext);
+		nextButton = findViewById(R.id.imageViewNext);
 		nextButton.setOnClickListener(new NextButtonListener());
 		QuestionPagerAdapter questionPagerAdapter = new QuestionPagerAdapter();
 		viewPager.setAdapter(questionPagerAdapter);
@@ -264,14 +264,14 @@ public class QuizPageActivity extends AppCompatActivity {
 		bannerAd = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
 		// Find the Ad Container
-		LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+		LinearLayout adContainer = findViewById(R.id.banner_container);
 
 		// Add the ad view to your activity layout
 		adContainer.addView(bannerAd);
 
 		// Request an ad
 		bannerAd.loadAd();
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -302,11 +302,11 @@ public class QuizPageActivity extends AppCompatActivity {
 			questionIds.add(String.valueOf(quizQuestion.getQuestionId()));
 			questionMarks.add(String.valueOf(quizQuestion.getDifficulty()));
 		}
-		questionCounter = (TextView) findViewById(R.id.textViewCurrentQuestion);
+		questionCounter = findViewById(R.id.textViewCurrentQuestion);
 		// With no questions, the pager and timer are never set up and the navigation footer is
 		// hidden.
 		if (questionIds.size() == 0) {
-			LinearLayout layoutQuizFooter = (LinearLayout) findViewById(R.id.layoutQuizFooter);
+			LinearLayout layoutQuizFooter = findViewById(R.id.layoutQuizFooter);
 			layoutQuizFooter.setVisibility(View.GONE);
 			Toast.makeText(this, "No Questions", Toast.LENGTH_SHORT)
 					.show();
@@ -482,7 +482,7 @@ public class QuizPageActivity extends AppCompatActivity {
 			// The whole page is passed to selectOption so it can find all four option views inside
 			// it.
 			final View rootView = LayoutInflater.from(QuizPageActivity.this).inflate(R.layout.question_list_view, container, false);
-			TextView questionText = (TextView) rootView.findViewById(R.id.textViewQuestion);
+			TextView questionText = rootView.findViewById(R.id.textViewQuestion);
 
 			// Question and options are rendered as HTML, so markup in the stored text is
 			// interpreted. The number prefix is 1-based.
@@ -529,7 +529,7 @@ public class QuizPageActivity extends AppCompatActivity {
 				textViewSolution.setText(Html.fromHtml("Explanation : " + explanations.get(position)));
 			} else
 				textViewSolution.setText(Html.fromHtml("Explanation : Not available"));
-			TextView resultView = (TextView) rootView.findViewById(R.id.textViewResult);
+			TextView resultView = rootView.findViewById(R.id.textViewResult);
 			// The result button is made visible only on the page at index 9, the tenth question.
 			if(position==9)
 				resultView.setVisibility(View.VISIBLE);
